@@ -1,0 +1,14 @@
+package com.telvilio.loyalty.model.tiers;
+
+import com.telvilio.loyalty.model.Friends500Request;
+
+/**
+ * Holds only the login and authentication token kept by Friends500Request.
+ */
+public class Friends500TiersBody extends Friends500Request
+{
+	public Friends500TiersBody(final String login, final String authenticationToken)
+	{
+		super(login, authenticationToken);
+	}
+}
