@@ -540,8 +540,8 @@ public class AnalyticsUtil {
         QUESTIONNAIRE_BIRTHDAY_PAGE_SKIP("Skip:Whens Your Birthday?"),
         QUESTIONNAIRE_BIRTHDAY_PAGE_NEXT("Whens Your Birthday?:"),
 
-        QUESTIONNAIRE_PRODUCT_PAGE_NEXT("Skip:Whats Your Style?"),
-        QUESTIONNAIRE_PRODUCT_PAGE_SKIP("Whats Your Style?:"),
+        QUESTIONNAIRE_PRODUCT_PAGE_NEXT("Whats Your Style?:"),
+        QUESTIONNAIRE_PRODUCT_PAGE_SKIP("Skip:Whats Your Style?"),
 
         //Banners
         BANNER_SHOP_LOOKS_LOAD("Shop The Look:"),

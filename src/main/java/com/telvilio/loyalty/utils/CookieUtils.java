@@ -14,10 +14,10 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.params.CookieSpecPNames;
 import org.apache.http.cookie.CookieSpec;
 import org.apache.http.cookie.CookieSpecFactory;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -47,11 +47,11 @@ public class CookieUtils
 
          HttpParams params = getRequest.getParams();
          // HttpClient parses cookie expiry dates with this pattern.
-         params.setParameter( ClientPNames.COOKIE_DATES, Arrays.asList( "EEE, d MMM yyyy HH:mm:ss z") );
+         params.setParameter( CookieSpecPNames.DATE_PATTERNS, Arrays.asList( "EEE, d MMM yyyy HH:mm:ss z") );
 
          CookieManager cookieManager = CookieManager.getInstance();
          cookieManager.setAcceptCookie(true);
-         String cookieString = Util.getCookies( domain );
+         String[] cookieString = Util.getCookies( domain );
 
          // Loading the domain's cookies into the request context's store makes the GET carry them.
          CookieStore cookieStore = Util.storeCookies( cookieString, domain );
@@ -151,7 +151,7 @@ public class CookieUtils
          final HttpGet getRequest = new HttpGet( strURL );
 
          HttpParams params = getRequest.getParams();
-         params.setParameter( ClientPNames.COOKIE_DATES, Arrays.asList( "EEE, d MMM yyyy HH:mm:ss z") );
+         params.setParameter( CookieSpecPNames.DATE_PATTERNS, Arrays.asList( "EEE, d MMM yyyy HH:mm:ss z") );
 
          CookieManager cookieManager = CookieManager.getInstance();
          cookieManager.setAcceptCookie(true);

@@ -789,7 +789,7 @@ public class BaseActivity extends AppCompatActivity {
             } catch (Exception ex){
                 ex.printStackTrace();
             }
-            Log.d("BaseActivity", "Query params url = " + myURL.getQueryParameter("url"));
+            Log.d("BaseActivity", "Query params url = " + customURL);
 
             if (UserManager.getInstance().isLoggedIn()) {
                 if (path.equalsIgnoreCase("/strava-download")){

@@ -197,9 +197,8 @@ public class RedeemRewardDialog extends DialogFragment {
                 .subscribe(new StubObserver<User>() {
                     @Override
                     public void onCompleted() {
-                        // Both outcomes update the views and then close the dialog.
+                        // The success panel stays until its OK closes the dialog.
                         redeemFinished();
-                        dismiss();
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class ConnectToStravaActivity extends AppCompatActivity {
 
         // Only URLs with this prefix yield a code. Any other URL reaches connectToStrava with a
         // null code.
-        if(url.startsWith("exampleapp://app.example/strava")) {
+        if(url.startsWith("nbapp://shop.example/strava")) {
             Uri uri = Uri.parse(url);
             authCode = uri.getQueryParameter("code");
         }
