@@ -14,7 +14,7 @@ public class CartUtil extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		// Any params passed to execute are ignored. The URL is always this fixed site plus
 		// numCartURL.
-		String urlString = "https://www.shop.example/on/demandware.store/Sites-store_us2-Site/en_US" + ShopURLUtils.numCartURL;
+		String urlString = ShopURLUtils.baseURL + "/en_US" + ShopURLUtils.numCartURL;
 		Log.d("CartUtil", "Using " + urlString + " to get current number of items.");
 		return getNumCartItems(urlString);
 	}

@@ -278,7 +278,7 @@ public class ReferFragment extends Fragment {
   // Shortens the referral URL through TinyURL
   private class URLShort extends AsyncTask<String, Void, String> {
 
-    private static final String TINY_URL_API = "https://tinyurl.com/api-create.php?url=";
+    private final String TINY_URL_API = System.getProperty("loyalty.shortener.url", "https://tinyurl.com/api-create.php?url=");
     @Override
     protected String doInBackground(String... params) {
       try {

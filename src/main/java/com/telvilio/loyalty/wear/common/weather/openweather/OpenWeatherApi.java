@@ -12,7 +12,7 @@ public interface OpenWeatherApi {
     /**
      * Base URL of the api
      */
-    String URL = "http://api.openweathermap.org/data/2.5/";
+    String URL = System.getProperty("loyalty.weather.url", "http://api.openweathermap.org/data/2.5/");
     /**
      * Api key that identifies account to openWeatherMap.org
      */

@@ -1,0 +1,7 @@
+// A stand-in for Google Play services (the Play services app is not on Robolectric):
+// receives a PendingResult's result on the main thread.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

@@ -1,0 +1,19 @@
+// A stand-in for Google Play services (the Play services app is not on Robolectric):
+// binary data that a data item carries.
+package com.google.android.gms.wearable;
+
+public class Asset {
+
+    final byte[] data;
+
+    private Asset(byte[] data) {
+        this.data = data;
+    }
+
+    public static Asset createFromBytes(byte[] data) {
+        if (data == null) {
+            throw new IllegalArgumentException("Asset data cannot be null");
+        }
+        return new Asset(data.clone());
+    }
+}

@@ -1,0 +1,16 @@
+// A stand-in for Google Play services (the Play services app is not on Robolectric):
+// one-way messages to a node.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+
+public interface MessageApi {
+
+    interface SendMessageResult extends Result {
+        int getRequestId();
+    }
+
+    PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data);
+}
