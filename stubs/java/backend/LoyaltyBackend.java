@@ -363,7 +363,8 @@ final class LoyaltyBackend {
         p.addProperty("first_name", a.firstName);
         p.addProperty("last_name", a.lastName);
         p.addProperty("email", a.email);
-        p.addProperty("gender", a.gender);
+        // OCAPI knows only 1 (male) and 2 (female); a customer without either has no gender key.
+        if (a.gender != 0) p.addProperty("gender", a.gender);
         if (a.birthday != null) p.addProperty("birthday", a.birthday);
         p.add("c_activities", Data.array(a.activities));
         p.add("c_whoDoYouShopFor", Data.array(a.shopFor));

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the web shop's storefront (the Demandware site under ShopURLUtils.baseURL): the
  * sign-in GET that gives the shop's session cookies (UserManager, AuthenticationUtil), the cart
- * count that CartUtil reads as {"quantity": n} for the cookie's cart, the cart pages the WebView
- * opens, and the page that RegistrationIncompleteDialog sends the user to (cst = email, token = the
- * token of the 401 answer). Accounts are the backend's own (LoyaltyBackend).
+ * count that CartUtil reads as {"quantity": n} for the cookie's cart, the pages the WebView opens
+ * (home, cart, and the customer's order history and wish list, which answer 422 to a session that
+ * is not signed in), and the page that RegistrationIncompleteDialog sends the user to (cst = email,
+ * token = the token of the 401 answer). Accounts are the backend's own (LoyaltyBackend).
  */
 package backend;
 
@@ -47,6 +48,11 @@ final class Shop {
                 return addProduct(query, session);
             case "Cart-Show":
                 return showCart(session);
+            case "Home-Show":
+                return BackendServer.Reply.html(200, "<html><body><h1>Shop</h1></body></html>");
+            case "Order-History":
+            case "Wishlist-Show":
+                return accountPage(pipeline, session);
             case "Account-CompleteRegistration":
                 return backend.completeRegistration(query.get("cst"), query.get("token"))
                         ? BackendServer.Reply.html(200, "<html><body><h1>Registration complete</h1><p>Sign in to the app again.</p></body></html>")
@@ -87,6 +93,15 @@ final class Shop {
         reply.addCookie(SESSION_COOKIE + "=" + newSession + "; Path=/");
         reply.addCookie(CUSTOMER_COOKIE + "=" + Integer.toHexString(email.toLowerCase().hashCode()) + "; Path=/");
         return reply;
+    }
+
+    /** A customer's own page: 422 (sign in again, as the app expects) unless the session is signed in. */
+    private BackendServer.Reply accountPage(String pipeline, String session) {
+        String email = session == null ? null : sessions.get(session);
+        if (email == null) {
+            return BackendServer.Reply.html(422, "<html><body><h1>Please sign in</h1></body></html>");
+        }
+        return BackendServer.Reply.html(200, "<html><body><h1>" + escape(pipeline) + "</h1><p>" + escape(email) + "</p></body></html>");
     }
 
     private BackendServer.Reply cartCount(String session) {

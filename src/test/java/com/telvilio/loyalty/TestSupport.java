@@ -24,6 +24,11 @@ public final class TestSupport {
         BackendServer.start(0);
         BackendServer.setAppProperties();
         AndroidKeyStoreProvider.install();
+        // ButterKnife's click listeners ignore clicks until a runnable they post has run; an
+        // earlier test that ended before its looper ran it would leave every later click dead.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

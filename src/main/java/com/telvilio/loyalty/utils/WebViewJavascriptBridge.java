@@ -164,7 +164,7 @@ public class WebViewJavascriptBridge implements Serializable {
 			Toolbar toolbar = (Toolbar) mContext.findViewById(R.id.toolbar);
 			toolbar.setVisibility(View.VISIBLE);
 
-			if (url.startsWith("https://www.shop.example/on/demandware.store/Sites-shop_us2-Site")) {
+			if (url.startsWith(ShopURLUtils.baseURL)) {
 
 				Log.d("WebViewJSBridge", "Checking URL " + url);
 

@@ -1,9 +1,13 @@
 package com.telvilio.loyalty.companion;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.wearable.NearbyWatch;
 import com.telvilio.loyalty.NewBalanceApplication;
@@ -11,6 +15,7 @@ import com.telvilio.loyalty.TestSupport;
 import com.telvilio.loyalty.companion.strava.StravaManager;
 import com.telvilio.loyalty.companion.wear.WearManager;
 import com.telvilio.loyalty.manager.UserManager;
+import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.utils.AppSharePreferences;
 import com.telvilio.loyalty.utils.MainThreadBus;
 
@@ -20,6 +25,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the companion tests share: a fresh app state for each test and following started screens. */
@@ -47,6 +53,29 @@ final class Companion {
         if (country != null) {
             app().setSharedPrefsCountry(country);
         }
+    }
+
+    /** A browser on the phone, for the web pages the app hands on (Strava's authorization page). */
+    static void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The screen HomeActivity.start(fragment) opens, built as the app opens it. */
+    static HomeActivity home(Class<?> fragment) {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        HomeActivity.start(caller, fragment.getName(), true);
+        return follow(caller, HomeActivity.class);
+    }
+
+    /** A tap; the looper runs first, so ButterKnife's listeners take taps again after the last one. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
     }
 
     static NewBalanceApplication app() {

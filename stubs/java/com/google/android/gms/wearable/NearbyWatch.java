@@ -21,6 +21,7 @@ public final class NearbyWatch {
     private static boolean connected;
     private static boolean nearby;
     private static boolean answering;
+    private static boolean wearApiAvailable;
     private static DataMap config;
     private static String stravaToken;
     private static List<String> receivedMessages;
@@ -72,6 +73,18 @@ public final class NearbyWatch {
     /** Whether the watch app answers "/read_config" (false: the watch is there but silent). */
     public static synchronized void setAnswering(boolean isAnswering) {
         answering = isAnswering;
+    }
+
+    /**
+     * Whether the phone's Play services serve the Wear data layer (false: like a phone without the
+     * Wear OS app, a GoogleApiClient with Wearable.API fails to connect with API_UNAVAILABLE).
+     */
+    public static synchronized void setWearApiAvailable(boolean available) {
+        wearApiAvailable = available;
+    }
+
+    public static synchronized boolean isWearApiAvailable() {
+        return wearApiAvailable;
     }
 
     /** Sets one value of the config the watch holds; null removes it. */
@@ -142,6 +155,7 @@ public final class NearbyWatch {
         connected = true;
         nearby = true;
         answering = true;
+        wearApiAvailable = true;
         config = new DataMap();
         config.putString("afm", "DISTANCE");
         config.putString("mkm", "OFF");

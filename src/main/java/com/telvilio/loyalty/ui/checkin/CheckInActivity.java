@@ -28,6 +28,7 @@ import com.telvilio.loyalty.ui.DrawerItem;
 import com.telvilio.loyalty.ui.activity.BaseActivity;
 import com.telvilio.loyalty.ui.common.ListDividerItemDecorator;
 import com.telvilio.loyalty.ui.dialogs.CheckinResultDialog;
+import com.telvilio.loyalty.ui.fragments.OfflineFragment;
 import com.telvilio.loyalty.utils.AnalyticsUtil;
 
 import java.util.ArrayList;
@@ -138,6 +139,7 @@ public class CheckInActivity extends BaseActivity implements
 
     @Override
     public void showOfflineView() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, OfflineFragment.newInstance()).commit();
     }
 
     @Override

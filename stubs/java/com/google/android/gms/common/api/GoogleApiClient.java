@@ -1,6 +1,7 @@
 // A stand-in for Google Play services (the Play services app is not on Robolectric):
 // the client connects at once (every API it names is served by the stand-ins) and calls its
-// ConnectionCallbacks on the main looper, as the real client does.
+// ConnectionCallbacks on the main looper, as the real client does. A client with Wearable.API fails
+// to connect (API_UNAVAILABLE) while NearbyWatch says the phone has no Wear data layer.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.wearable.NearbyWatch;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +77,13 @@ public class GoogleApiClient {
                     if (thisAttempt != attempt || state != CONNECTING) {
                         return;
                     }
-                    state = CONNECTED;
+                    state = apis.contains(Wearable.API) && !NearbyWatch.isWearApiAvailable() ? DISCONNECTED : CONNECTED;
+                }
+                if (state == DISCONNECTED) {
+                    for (OnConnectionFailedListener listener : failedListeners) {
+                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                    }
+                    return;
                 }
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
