@@ -79,9 +79,10 @@ public class MyGcmListenerService extends GcmListenerService {
         // These extra keys must match the ones read where the notification is handled.
         intent.putExtra("AdobePushNotificationDeepLink", destinationURI);
 
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once. FLAG_UPDATE_CURRENT puts this
+        // push's message and link into a pending intent still waiting from an earlier push.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

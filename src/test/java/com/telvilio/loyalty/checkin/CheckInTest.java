@@ -153,7 +153,9 @@ public class CheckInTest {
             gps.simulateLocation(here);
             result[0] = (DialogFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag("fragment_checkinresult_dialog");
-            return result[0] != null && result[0].getDialog() != null && list.getChildCount() > 0;
+            // done once the list is back (the events reload after a check-in, or the error)
+            return result[0] != null && result[0].getDialog() != null
+                    && activity.findViewById(R.id.checkin_list).isShown();
         });
         String title = ((TextView) result[0].getDialog().findViewById(R.id.title)).getText().toString();
         result[0].getDialog().findViewById(R.id.close_popup).performClick();

@@ -73,8 +73,9 @@ public class RunIqWelcomeTest {
         int[] greetings = {R.string.night_title, R.string.morning_title, R.string.morning_title, R.string.afternoon_title,
                 R.string.afternoon_title, R.string.evening_title, R.string.evening_title, R.string.night_title};
         for (int i = 0; i < hours.length; i++) {
-            long utcHour = System.currentTimeMillis() / 3_600_000L % 24;
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + Math.floorMod(hours[i] - utcHour, 24)));
+            // A zone where it is now half past the hour.
+            long offset = Math.floorMod(hours[i] * 60 + 30 - System.currentTimeMillis() / 60_000L % 1440, 1440);
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
             RunIqWelcomeActivity welcome = Robolectric.buildActivity(RunIqWelcomeActivity.class).setup().get();
             TextView greeting = welcome.findViewById(R.id.greeting_text);
             assertEquals("at " + hours[i], welcome.getString(greetings[i]), greeting.getText().toString());

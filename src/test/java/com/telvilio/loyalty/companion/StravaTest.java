@@ -67,7 +67,10 @@ public class StravaTest {
     public void inTheLoyaltyAppTheTokenIsKeptOnTheUsersProfile() throws Exception {
         Companion.app().setSharedPrefsCountry(Country.USA);
         String email = "strava" + System.nanoTime() + "@example.com";
-        UserManager.getInstance().signUp("Sam", "Strider", email, "Password1").toBlocking().first();
+        UserManager users = UserManager.getInstance();
+        // A new member; the sign-in after sign-up accepts the terms, as the sign-up screen's terms dialog does.
+        users.signUp("Sam", "Strider", email, "Password1")
+                .onErrorResumeNext(terms -> users.login(email, "Password1", true)).toBlocking().first();
         HomeActivity home = Companion.home(WatchHomeFragment.class);
         // The first-run offer tells of the points for Strava here.
         Intent offer = shadowOf(home).getNextStartedActivityForResult().intent;

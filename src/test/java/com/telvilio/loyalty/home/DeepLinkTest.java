@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -19,7 +20,6 @@ import com.telvilio.loyalty.companion.ui.RunIqWelcomeFragment;
 import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.ui.activity.OnBoardingActivity;
 import com.telvilio.loyalty.ui.activity.RewardsActivity;
-import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.ui.checkin.CheckInActivity;
 import com.telvilio.loyalty.ui.component.PasswordView;
 import com.telvilio.loyalty.ui.my_history.MyHistoryFragment;
@@ -117,12 +117,12 @@ public class DeepLinkTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Join me", share.getStringExtra(Intent.EXTRA_TEXT));
         // unknown and opaque links go to onboarding, which sends a signed-in user home
-        home.parseAndExecuteEvent(LINK + "unknown", null);
-        assertOpens(next(home), OnBoardingActivity.class);
-        home.parseAndExecuteEvent("mailto:care@company.example", null);
-        assertEquals(OnBoardingActivity.class.getName(), next(home).getComponent().getClassName());
+        for (String link : new String[]{LINK + "unknown", "mailto:care@company.example"}) {
+            home.parseAndExecuteEvent(link, null);
+            assertEquals(OnBoardingActivity.class.getName(), next(home).getComponent().getClassName());
+        }
         home.parseAndExecuteEvent(LINK + "history", null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyHistoryFragment);
 
         for (String path : new String[]{"rewards", "history", "invite-friend"}) {
@@ -200,7 +200,7 @@ public class DeepLinkTest {
     }
 
     private static DialogFragment prompt(HomeActivity home) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_appratings_dialog");
     }
 

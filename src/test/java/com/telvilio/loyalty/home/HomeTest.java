@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -17,7 +15,6 @@ import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.TestSupport;
 import com.telvilio.loyalty.model.banner.Banner;
 import com.telvilio.loyalty.ui.activity.HomeActivity;
-import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.ui.banner.BannerView;
 import com.telvilio.loyalty.ui.bannerpreview.PreviewBannersActivity;
 import com.telvilio.loyalty.ui.checkin.CheckInActivity;
@@ -65,17 +62,12 @@ public class HomeTest {
 
         // a native link goes through Util.handleDeepLink: the highlight's check-in link
         click(list.getChildAt(2).findViewById(R.id.ctaButton));
-        Intent checkIn = next(home);
-        assertEquals(CheckInActivity.class.getName(), checkIn.getComponent().getClassName());
-        assertEquals(home.getString(R.string.action_check_in), ((AppCompatActivity) open(checkIn)).getSupportActionBar().getTitle());
+        CheckInActivity checkIn = assertOpens(next(home), CheckInActivity.class);
+        assertEquals(home.getString(R.string.action_check_in), checkIn.getSupportActionBar().getTitle());
 
         // a web link opens the shop at that page
         click(list.getChildAt(1).findViewById(R.id.ctaButton));
-        Intent shop = next(home);
-        String link = ShopURLUtils.baseURL + "/en_US/Search-Show?q=trail";
-        assertEquals(link, shop.getStringExtra("SHOP_START_URL"));
-        ShopActivity shopActivity = open(shop);
-        assertEquals(link, shadowOf((WebView) shopActivity.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertShop(next(home), ShopURLUtils.baseURL + "/en_US/Search-Show?q=trail");
     }
 
     /** A banner whose link leads outside the app opens it in the browser. */

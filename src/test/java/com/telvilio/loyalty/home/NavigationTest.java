@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -34,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.telvilio.loyalty.home.Screens.*;
@@ -120,18 +119,23 @@ public class NavigationTest {
     @Test
     public void searchOpensTheShopAndTheCartBadgeFollowsTheShop() throws Exception {
         addToCart("shoe-1");
-        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        TextView badge = (TextView) home.mMenu.findItem(R.id.action_cart).getActionView().findViewById(R.id.menu_action_cart);
-        TestSupport.idleUntil(() -> badge.getText().toString().equals("1"));
+        TestSupport.idleUntil(() -> badge(home).equals("1"));
 
         addToCart("shoe-2");
         controller.pause().resume();
-        TestSupport.idleUntil(() -> badge.getText().toString().equals("2"));
+        TestSupport.idleUntil(() -> badge(home).equals("2"));
 
         SearchView search = (SearchView) home.mMenu.findItem(R.id.action_search).getActionView();
         search.setQuery("trail shoes", true);
         assertShop(next(home), ShopURLUtils.baseURL + "/en_US/Search-Show?q=trail%20shoes");
+    }
+
+    /** The count on the cart button of the toolbar's current menu. */
+    private static String badge(HomeActivity home) {
+        View cart = home.mMenu.findItem(R.id.action_cart).getActionView();
+        return ((TextView) cart.findViewById(R.id.menu_action_cart)).getText().toString();
     }
 
     /** Taps a drawer row; answers the intent it started (null when it started none). */

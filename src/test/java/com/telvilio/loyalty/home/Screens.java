@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.telvilio.loyalty.NewBalanceApplication;
 import com.telvilio.loyalty.R;
-import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.companion.Country;
 import com.telvilio.loyalty.manager.UserManager;
+import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.utils.AppSharePreferences;
 import com.telvilio.loyalty.utils.ShopURLUtils;
 
@@ -49,6 +49,7 @@ final class Screens {
         // A new account must accept the terms on its first sign-in (412), as the dialog would.
         users.signUp("Tess", "Ten", email, PASSWORD)
                 .onErrorResumeNext(users.login(email, PASSWORD, true)).toBlocking().first();
+        shadowOf(Looper.getMainLooper()).idle(); // the sign-in's events reach their listeners
         return email;
     }
 

@@ -94,15 +94,14 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.firstName)).setText("Ellis");
         ((EditText) edit.findViewById(R.id.lastName)).setText("Changed");
         ((Spinner) edit.findViewById(R.id.gender)).setSelection(0); // Male
-        edit.findViewById(R.id.dobLayout).performClick();
+        tap(edit.findViewById(R.id.dobLayout));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1985, 10, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        sportView(edit, Sport.CYCLING).performClick();
-        sportView(edit, Sport.YOGA).performClick();
-        edit.findViewById(R.id.men).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
-        edit.findViewById(R.id.women).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(sportView(edit, Sport.CYCLING));
+        tap(sportView(edit, Sport.YOGA));
+        tap(edit.findViewById(R.id.men));
+        tap(edit.findViewById(R.id.women));
         saveThroughDialog(edit);
         TestSupport.idleUntil(edit::isFinishing);
 
@@ -183,6 +182,12 @@ public class ProfileTest {
         DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("fragment_edit_save_dialog");
         dialog.getDialog().findViewById(R.id.button_yes).performClick();
+    }
+
+    /** A tap, then the frame after it (ButterKnife's click handlers take one click a frame). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SportItemView sportView(Activity edit, Sport sport) {

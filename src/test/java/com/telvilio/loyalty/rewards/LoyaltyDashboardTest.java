@@ -1,9 +1,7 @@
 package com.telvilio.loyalty.rewards;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -96,11 +94,15 @@ public class LoyaltyDashboardTest {
                 text(dashboard, R.id.txt_required_points));
         assertEquals(40f, progress(dashboard), 0.01f);
         assertMedal(dashboard, R.drawable.gold_medal);
-        // 100 of the 600 points earned 364 days ago are unspent and expire tomorrow.
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        if (tomorrow.get(Calendar.DAY_OF_MONTH) != 1) {
+        // 100 of the 900 points earned on enrolment, 364 days ago, are unspent: they expire a year
+        // after enrolment, which is tomorrow (this month unless today is the month's last day).
+        Calendar expiry = Calendar.getInstance();
+        expiry.setTime(gold.loyaltyUser.enrolledAt);
+        expiry.add(Calendar.DAY_OF_MONTH, 365);
+        if (expiry.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
             assertEquals("100 points expire at the end of this month", text(dashboard, R.id.txt_point_expire));
+        } else {
+            assertEquals(View.GONE, dashboard.findViewById(R.id.txt_point_expire).getVisibility());
         }
         assertUpgradeDialog(dashboard, "Congratulations! You are a Gold member now.");
     }

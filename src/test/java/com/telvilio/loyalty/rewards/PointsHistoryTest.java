@@ -37,6 +37,9 @@ public class PointsHistoryTest {
 
     private static final long DAY = 86_400_000L;
 
+    /** When the backend seeded goldie's history: her enrolment was 364 days before. */
+    private long seeded;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.startHost();
@@ -50,7 +53,7 @@ public class PointsHistoryTest {
 
     @Test
     public void historyShowsTheBackendsEventsNewestFirst() throws Exception {
-        Member.signIn("goldie@example.com");
+        seeded = Member.signIn("goldie@example.com").loyaltyUser.enrolledAt.getTime() + 364 * DAY;
         LoyaltyDrawerActivity dashboard = Member.dashboard();
         dashboard.findViewById(R.id.history).performClick();
         HomeActivity home = Member.open(dashboard, HomeActivity.class);
@@ -75,7 +78,7 @@ public class PointsHistoryTest {
 
     @Test
     public void myHistoryListsEventsUnderTheirDays() throws Exception {
-        Member.signIn("goldie@example.com");
+        seeded = Member.signIn("goldie@example.com").loyaltyUser.enrolledAt.getTime() + 364 * DAY;
         HomeActivity home = pushedLink("nbapp://app.example/history");
         MyHistoryFragment myHistory = (MyHistoryFragment) Member.content(home);
         RecyclerView list = (RecyclerView) myHistory.getView().findViewById(R.id.recyclerView);
@@ -98,7 +101,7 @@ public class PointsHistoryTest {
 
     @Test
     public void historyLoadErrorsShowTheErrorView() throws Exception {
-        Member.signIn("goldie@example.com");
+        seeded = Member.signIn("goldie@example.com").loyaltyUser.enrolledAt.getTime() + 364 * DAY;
         LoyaltyDrawerActivity dashboard = Member.dashboard();
         System.setProperty(NewBalanceApi.BASE_URL_PROPERTY, BackendServer.url() + "/unavailable");
 
@@ -121,7 +124,7 @@ public class PointsHistoryTest {
         return home;
     }
 
-    private static String day(String pattern, int daysAgo) {
-        return new SimpleDateFormat(pattern, Locale.US).format(System.currentTimeMillis() - daysAgo * DAY);
+    private String day(String pattern, int daysAgo) {
+        return new SimpleDateFormat(pattern, Locale.US).format(seeded - daysAgo * DAY);
     }
 }

@@ -8,10 +8,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.TestSupport;
 import com.telvilio.loyalty.communication.NewBalanceApi;
 import com.telvilio.loyalty.events.AppEvents;
+import com.telvilio.loyalty.events.UserEvents;
 import com.telvilio.loyalty.manager.UserManager;
 import com.telvilio.loyalty.ui.activity.RewardsActivity;
 import com.telvilio.loyalty.ui.component.ProgressViewAnimator;
@@ -30,14 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, job 4 (and issue 8, item 6): the rewards catalogue, redemption and reward forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,10 +169,17 @@ public class RewardsCatalogueTest {
         TestSupport.idleUntil(animator::isSecondaryViewShown);
         BackendServer.setAppProperties();
         // The app comes back to the foreground: the member is refreshed while no rewards are held.
+        AtomicBoolean refreshed = new AtomicBoolean();
+        Object listener = new Object() {
+            @Subscribe
+            public void onUser(UserEvents.UserRetrievedEvent event) {
+                refreshed.set(true);
+            }
+        };
+        MainThreadBus.getBus().register(listener);
         MainThreadBus.getBus().post(AppEvents.newEnterForegroundEvent());
-        TestSupport.idleUntil(() -> true);
-        Thread.sleep(1000);
-        TestSupport.idleUntil(() -> true);
+        TestSupport.idleUntil(refreshed::get);
+        MainThreadBus.getBus().unregister(listener);
         assertTrue(animator.isSecondaryViewShown());
 
         openCatalogue();

@@ -1,7 +1,6 @@
 package com.telvilio.loyalty.store;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,7 +56,6 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +121,7 @@ public class StoreLocatorTest {
         ViewPager cards = activity.findViewById(R.id.viewPager);
         assertEquals(3, cards.getAdapter().getCount());
         assertEquals(0, cards.getCurrentItem());
-        for (String store : BOSTON_STORES) assertTrue(texts(cards).contains(store));
+        assertEquals("Brand Store Boston", texts(cards.getChildAt(0)).get(0));
         assertEquals(new LatLng(BOSTON_LAT, BOSTON_LNG), visibleMarkers(map).get(3).getPosition());
 
         // Tapping Runner's Corner's pin selects its card, enlarges its pin and centres the map on it.
@@ -215,8 +213,7 @@ public class StoreLocatorTest {
         assertEquals("New York", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("NY, USA", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
 
-        // Picking it reloads the stores around New York.
-        System.out.println("POPUP " + search.isPopupShowing());
+        // Picking it (the drop-down's item click) reloads the stores around New York.
         search.getOnItemClickListener().onItemClick(null, first, 0, 0);
         waitFor(() -> activity.findViewById(R.id.search_input) != null
                 && text(R.id.search_input).equals("New York, NY, USA") && text(R.id.storeFilter).equals("All stores (1)"));

@@ -778,7 +778,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void parseAndExecuteEvent(String eURL, String text){
         Uri myURL = Uri.parse(eURL);
-        String path = myURL.getPath();
+        // An opaque link such as mailto: has no path, so it counts as unrecognised.
+        String path = myURL.getPath() != null ? myURL.getPath() : "";
 
             Log.d("BaseActivity", "Query params = " + myURL.getQuery());
             String customURL = "";

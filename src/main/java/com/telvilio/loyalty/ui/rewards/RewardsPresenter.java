@@ -191,8 +191,11 @@ class RewardsPresenter extends ViewPresenter<RewardsPresenter.View> {
 
     @Subscribe
     public void onUserRetrievedEvent(UserEvents.UserRetrievedEvent event) {
-        // Re-renders the list so it receives the updated balance.
-        sortAndFilterRewards(rewards, currentSort, currentFilter);
+        // Re-renders the list so it receives the updated balance; there is none while it loads or
+        // after it failed.
+        if (rewards != null) {
+            sortAndFilterRewards(new ArrayList<>(rewards), currentSort, currentFilter);
+        }
         if (hasView()) {
             getView().showPointBalance(
                     UserManager.getInstance().getUser().loyaltyUser.balance,

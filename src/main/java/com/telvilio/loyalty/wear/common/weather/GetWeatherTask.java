@@ -64,7 +64,8 @@ public class GetWeatherTask extends AsyncTask<Void, Void, OpenWeather> {
             System.out.println();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // A call that is not answered 2xx has no body (null).
             e.printStackTrace();
         }
         return openWeather;
