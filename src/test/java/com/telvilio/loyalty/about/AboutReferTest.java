@@ -147,7 +147,9 @@ public class AboutReferTest {
         IntentForResult tweet = started(home);
         assertEquals(home.getString(R.string.default_twitter_text_refer_page) + shortLink, tweet.intent.getStringExtra(Intent.EXTRA_TEXT));
 
-        // Facebook's share dialog: the facebook-common AAR's manifest declares its activity (not merged in this build)
+        // Facebook's share dialog: the facebook-common AAR's manifest declares its activity (not merged in
+        // this build), and a phone grants the manifest's INTERNET permission at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         ActivityInfo facebookActivity = new ActivityInfo();
         facebookActivity.name = FacebookActivity.class.getName();
         facebookActivity.packageName = home.getPackageName();
@@ -156,17 +158,18 @@ public class AboutReferTest {
         IntentForResult[] facebook = new IntentForResult[1];
         TestSupport.idleUntil(() -> (facebook[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
         assertEquals(FacebookActivity.class.getName(), facebook[0].intent.getComponent().getClassName());
-        assertEquals(shortLink, NativeProtocol.getMethodArgumentsFromIntent(facebook[0].intent).getString("link"));
+        assertEquals(shortLink, NativeProtocol.getMethodArgumentsFromIntent(facebook[0].intent).getBundle("params").getString("link"));
 
         // a cancelled share reports nothing; each success reports its channel
-        shadowOf(home).receiveResult(email.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(home).callOnActivityResult(email.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("", reported());
-        shadowOf(home).receiveResult(email.intent, Activity.RESULT_OK, null);
-        shadowOf(home).receiveResult(sms.intent, Activity.RESULT_OK, null);
-        shadowOf(home).receiveResult(tweet.intent, Activity.RESULT_OK, null);
+        click(home, R.id.email);
+        shadowOf(home).callOnActivityResult(started(home).requestCode, Activity.RESULT_OK, null);
+        shadowOf(home).callOnActivityResult(sms.requestCode, Activity.RESULT_OK, null);
+        shadowOf(home).callOnActivityResult(tweet.requestCode, Activity.RESULT_OK, null);
         Bundle posted = new Bundle();
         posted.putString("post_id", "10_20");
-        shadowOf(home).receiveResult(facebook[0].intent, Activity.RESULT_OK,
+        shadowOf(home).callOnActivityResult(facebook[0].requestCode, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(facebook[0].intent, posted, null));
         assertEquals("email text twitter facebook ", reported());
     }

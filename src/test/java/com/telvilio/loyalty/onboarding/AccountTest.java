@@ -180,6 +180,7 @@ public class AccountTest {
         OnBoardingActivity screen = onBoarding();
         signIn(screen, "runner@example.com", PASSWORD);
         followWhenStarted(screen, HomeActivity.class);
+        assertEquals(1, java.util.Collections.frequency(analytics(), "Sign In"));
         assertNull(vault().getString("NB_PWD_KEY", null));
 
         NewBalanceApplication.logout(false);

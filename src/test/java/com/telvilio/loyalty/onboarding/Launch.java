@@ -12,8 +12,11 @@ import com.telvilio.loyalty.utils.AppSharePreferences;
 import com.telvilio.loyalty.utils.MainThreadBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +59,14 @@ final class Launch {
 
     static String newEmail() {
         return "t9-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** The action names that AnalyticsUtil reported (its MINT stand-in logs each under "Mint"). */
+    static List<String> analytics() {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mint")) {
+            names.add(item.msg.substring(0, item.msg.indexOf(" {")));
+        }
+        return names;
     }
 }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -209,14 +208,5 @@ public class QuestionnaireTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The action names that AnalyticsUtil reported (its MINT stand-in logs each under "Mint"). */
-    private static List<String> analytics() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mint")) {
-            names.add(item.msg.substring(0, item.msg.indexOf(" {")));
-        }
-        return names;
     }
 }

@@ -66,7 +66,6 @@ public abstract class BaseAccountPresenter<T> extends ViewPresenter<T> {
             // The view can be dropped while a request is in flight. Without this check, goToHome
             // would run against a missing view.
             if (!hasView()) return;
-            AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.Action.EMAIL_LOGIN_SUCCESS);
             goToHome(user);
         }
     };
