@@ -12,8 +12,8 @@ public class CartUtil extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Any params passed to execute are ignored. The URL is always this fixed site plus
-		// numCartURL.
+		// Any params passed to execute are ignored. The URL is always the shop's site (its
+		// setting in ShopURLUtils) plus numCartURL.
 		String urlString = ShopURLUtils.baseURL + "/en_US" + ShopURLUtils.numCartURL;
 		Log.d("CartUtil", "Using " + urlString + " to get current number of items.");
 		return getNumCartItems(urlString);

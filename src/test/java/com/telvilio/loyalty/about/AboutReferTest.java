@@ -2,7 +2,6 @@ package com.telvilio.loyalty.about;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a finger can find a link
 public class AboutReferTest {
-    static { ShadowLog.stream = System.out; }
 
     private static final String PASSWORD = "Password1";
     private String email;
@@ -147,13 +145,8 @@ public class AboutReferTest {
         IntentForResult tweet = started(home);
         assertEquals(home.getString(R.string.default_twitter_text_refer_page) + shortLink, tweet.intent.getStringExtra(Intent.EXTRA_TEXT));
 
-        // Facebook's share dialog: the facebook-common AAR's manifest declares its activity (not merged in
-        // this build), and a phone grants the manifest's INTERNET permission at install
+        // Facebook's share dialog; a phone grants the manifest's INTERNET permission at install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        ActivityInfo facebookActivity = new ActivityInfo();
-        facebookActivity.name = FacebookActivity.class.getName();
-        facebookActivity.packageName = home.getPackageName();
-        shadowOf(home.getPackageManager()).addOrUpdateActivity(facebookActivity);
         click(home, R.id.facebook_button);
         IntentForResult[] facebook = new IntentForResult[1];
         TestSupport.idleUntil(() -> (facebook[0] = shadowOf(home).getNextStartedActivityForResult()) != null);

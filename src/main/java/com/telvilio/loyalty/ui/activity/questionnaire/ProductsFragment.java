@@ -150,7 +150,6 @@ public class ProductsFragment extends QuestionnairePageFragment {
 
     @Override
     public void onSkip() {
-
         AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.DerivedAction.trackScreen(AnalyticsUtil.Screen.QUESTIONNAIRE_PRODUCT_PAGE_SKIP, "event29"));
     }
 
