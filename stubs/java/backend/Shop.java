@@ -41,7 +41,7 @@ final class Shop {
         }
         switch (pipeline) {
             case "MyShopApp-Authenticate":
-                return authenticate(query, session);
+                return authenticate(trimmed, query, session);
             case "MyShopApp-CartCount":
                 return cartCount(session);
             case "Cart-AddProduct":
@@ -50,6 +50,8 @@ final class Shop {
                 return showCart(session);
             case "Home-Show":
                 return BackendServer.Reply.html(200, "<html><body><h1>Shop</h1></body></html>");
+            case "Search-Show":
+                return BackendServer.Reply.html(200, "<html><body><h1>Search</h1><p>" + escape(query.getOrDefault("q", "")) + "</p></body></html>");
             case "Order-History":
             case "Wishlist-Show":
                 return accountPage(pipeline, session);
@@ -62,8 +64,12 @@ final class Shop {
         }
     }
 
-    /** type=email checks username and password; type=facebook signs in the account linked to the token's email. 422 on failure, as the app expects. */
-    private BackendServer.Reply authenticate(Map<String, String> query, String session) {
+    /**
+     * type=email checks username and password; type=facebook signs in the account linked to the
+     * token's email. 422 on failure, as the app expects; on success a redirect to the target page
+     * of the site's locale (the path before the pipeline) with the new cookies.
+     */
+    private BackendServer.Reply authenticate(String path, Map<String, String> query, String session) {
         String type = query.get("type");
         String email;
         if ("email".equals(type)) {
@@ -88,8 +94,8 @@ final class Shop {
         if (session != null) sessions.remove(session);
         sessions.put(newSession, email);
         String target = query.get("target");
-        BackendServer.Reply reply = BackendServer.Reply.html(200, "<html><body><h1>Signed in</h1><p>" + escape(email)
-                + "</p><p>Next: " + escape(target == null ? "/" : target) + "</p></body></html>");
+        BackendServer.Reply reply = BackendServer.Reply.html(302, "<html><body><h1>Signed in</h1></body></html>");
+        reply.location = path.substring(0, path.lastIndexOf('/')) + (target == null ? "/Home-Show" : target);
         reply.addCookie(SESSION_COOKIE + "=" + newSession + "; Path=/");
         reply.addCookie(CUSTOMER_COOKIE + "=" + Integer.toHexString(email.toLowerCase().hashCode()) + "; Path=/");
         return reply;

@@ -38,6 +38,11 @@ public class VideoEnabledWebView extends WebView {
         super.setWebChromeClient(client);
     }
 
+    /** The chrome client given to setWebChromeClient, when it is a VideoEnabledWebChromeClient. */
+    public VideoEnabledWebChromeClient getVideoEnabledWebChromeClient() {
+        return videoEnabledWebChromeClient;
+    }
+
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     private void addJavascriptInterface() {
         addJavascriptInterface(new JavascriptInterfaceBridge(), "_VideoEnabledWebView");

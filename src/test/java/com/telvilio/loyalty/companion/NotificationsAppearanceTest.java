@@ -201,7 +201,7 @@ public class NotificationsAppearanceTest {
 
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
-        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.isShown());
         return view.getText().toString();
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -129,7 +130,11 @@ public class NavigationTest {
 
         SearchView search = (SearchView) home.mMenu.findItem(R.id.action_search).getActionView();
         search.setQuery("trail shoes", true);
-        assertShop(next(home), ShopURLUtils.baseURL + "/en_US/Search-Show?q=trail%20shoes");
+        String page = ShopURLUtils.baseURL + "/en_US/Search-Show?q=trail%20shoes";
+        WebView web = assertShop(next(home), page);
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        TestSupport.idleUntil(() -> web.getVisibility() == View.VISIBLE);
     }
 
     /** The count on the cart button of the toolbar's current menu. */

@@ -139,8 +139,9 @@ final class Screens {
     }
 
     /** Checks that intent opens the shop at page, and opens it. */
-    static void assertShop(Intent intent, String page) throws Exception {
-        ShopActivity shop = assertOpens(intent, ShopActivity.class);
-        assertEquals(page, shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl());
+    static WebView assertShop(Intent intent, String page) throws Exception {
+        WebView web = assertOpens(intent, ShopActivity.class).findViewById(R.id.webView);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        return web;
     }
 }

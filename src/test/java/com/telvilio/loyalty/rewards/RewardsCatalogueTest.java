@@ -123,13 +123,14 @@ public class RewardsCatalogueTest {
         openCatalogue();
         RedeemRewardFormDialog form = openForm("Performance socks");
         assertEquals("Performance socks", text(form.getWindow().getDecorView(), R.id.txt_title));
+        assertNull(form.findViewById(R.id.title)); // no window title above the form's own
         assertEquals("1,200 points will be taken from your balance", text(form.getWindow().getDecorView(), R.id.txt_reward_cost));
         assertEquals("Points left after redeeming: 300", text(form.getWindow().getDecorView(), R.id.txt_points_left));
         RecyclerView fields = (RecyclerView) form.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Full name", "Street address", "ZIP code", "Sock size | Medium"), Member.rows(fields));
 
         form.findViewById(R.id.btn_ok).performClick();
-        Member.rows(fields);
+        assertEquals("Full name | Enter your full name.", Member.rows(fields).get(0));
         for (int i = 0; i < 3; i++) {
             assertEquals("required", View.VISIBLE, fields.getChildAt(i).findViewById(R.id.txt_error_message).getVisibility());
         }

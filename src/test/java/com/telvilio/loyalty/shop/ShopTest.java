@@ -111,7 +111,6 @@ public class ShopTest {
         assertEquals(View.INVISIBLE, web.getVisibility());
         // the web view signs in and the shop goes on to the page: it is loaded again and shown
         load(web, signIn);
-        load(web, history);
         TestSupport.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1);
         load(web, history);
         TestSupport.idleUntil(() -> web.getVisibility() == View.VISIBLE);
@@ -172,9 +171,10 @@ public class ShopTest {
         return dialog[0].getDialog().getWindow().getDecorView();
     }
 
-    /** What the web view's engine does with a page: fetches it with its cookies, keeps the new ones, reports it. */
+    /** What the web view's engine does with a page: fetches it with its cookies, keeps the new ones, reports it, follows a redirect. */
     private static void load(WebView web, String url) throws Exception {
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
         String cookies = CookieManager.getInstance().getCookie(url);
         if (cookies != null) page.setRequestProperty("Cookie", cookies);
         page.getResponseCode();
@@ -184,6 +184,7 @@ public class ShopTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
+        if (page.getHeaderField("Location") != null) load(web, new URL(new URL(url), page.getHeaderField("Location")).toString());
     }
 
     /** A request of a shop page, with the web view's cookies. */

@@ -231,6 +231,9 @@ public class StoreLocatorTest {
         activity.<TabHost>findViewById(R.id.tabHost).setCurrentTab(0);
         layout();
         assertEquals(BOSTON_STORES, rowTitles());
+        // One Back closes the screen.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.webkit.WebChromeClient;
 
 import com.google.android.gms.wallet.WalletConstants;
 import com.telvilio.loyalty.R;
@@ -110,9 +109,8 @@ public class BaseShopActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        WebChromeClient chromeClient = webView.getWebChromeClient();
-        if (chromeClient instanceof VideoEnabledWebChromeClient
-                && ((VideoEnabledWebChromeClient) chromeClient).onBackPressed()) {
+        VideoEnabledWebChromeClient chromeClient = webView.getVideoEnabledWebChromeClient();
+        if (chromeClient != null && chromeClient.onBackPressed()) {
             return;
         }
         super.onBackPressed();

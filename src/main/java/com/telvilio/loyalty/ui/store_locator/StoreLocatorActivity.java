@@ -90,8 +90,8 @@ public class StoreLocatorActivity extends BaseActivity implements GoogleApiClien
         transaction.replace(R.id.container, fragment);
         getSupportActionBar().setTitle(title.toUpperCase());
 
-        // The transaction joins the back stack only when the manager returns a fragment list.
-        if (getSupportFragmentManager().getFragments() != null) {
+        // The transaction joins the back stack only when a fragment is already shown.
+        if (!getSupportFragmentManager().getFragments().isEmpty()) {
             transaction.addToBackStack("StoreLocator");
         }
 
