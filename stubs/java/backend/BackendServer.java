@@ -40,8 +40,6 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class BackendServer {
 
-    public static final int DEFAULT_PORT = 18080;
-
     private static HttpServer server;
     private static ExecutorService executor;
     private static LoyaltyBackend backend;
@@ -96,16 +94,6 @@ public final class BackendServer {
         System.setProperty("loyalty.shop.url", url + "/on/demandware.store/Sites-store_us2-Site");
         System.setProperty("loyalty.shortener.url", url + "/api-create.php?url=");
         System.setProperty("loyalty.weather.url", url + "/data/2.5/");
-    }
-
-    /** java backend.BackendServer [port]: runs until stopped, printing the settings to pass to the app. */
-    public static void main(String[] args) throws IOException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        String url = "http://localhost:" + port;
-        System.out.println("Backend stand-in listening on " + url + " (data: " + Data.dir() + ")");
-        System.out.println("-Dloyalty.api.url=" + url + "/api -Dloyalty.shop.url=" + url
-                + "/on/demandware.store/Sites-store_us2-Site -Dloyalty.shortener.url=" + url
-                + "/api-create.php?url= -Dloyalty.weather.url=" + url + "/data/2.5/");
     }
 
     // ---------------------------------------------------------------- routing
@@ -179,7 +167,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- weather
 
-    /** OpenWeather's current weather for the place of weather_places.json nearest to lat/lon. */
+    /** OpenWeather's current weather (temperature in degrees Celsius, icon) for the place of weather_places.json nearest to lat/lon. */
     private static Reply weather(Map<String, String> query) {
         JsonObject error = new JsonObject();
         if (Data.blank(query.get("appid"))) {
@@ -204,47 +192,16 @@ public final class BackendServer {
         }
         long now = System.currentTimeMillis();
         JsonObject place = Data.nearest(backend.places(), lat, lon);
-        double celsius = Data.celsiusNow(place, now);
-        String units = query.get("units");
-        double temp = "metric".equals(units) ? celsius : "imperial".equals(units) ? celsius * 9 / 5 + 32 : celsius + 273.15;
-
-        String icon = Data.iconNow(place, now);
-        String[] condition = condition(Data.str(place, "weather"));
         JsonObject weather = new JsonObject();
-        weather.addProperty("id", Integer.parseInt(condition[0]));
-        weather.addProperty("main", condition[1]);
-        weather.addProperty("description", condition[2]);
-        weather.addProperty("icon", icon);
+        weather.addProperty("icon", Data.iconNow(place, now));
         com.google.gson.JsonArray weatherList = new com.google.gson.JsonArray();
         weatherList.add(weather);
-
-        JsonObject coord = new JsonObject();
-        coord.addProperty("lon", lon);
-        coord.addProperty("lat", lat);
         JsonObject main = new JsonObject();
-        main.addProperty("temp", Math.round(temp * 100) / 100.0);
+        main.addProperty("temp", Math.round(Data.celsiusNow(place, now) * 100) / 100.0);
         JsonObject answer = new JsonObject();
-        answer.add("coord", coord);
         answer.add("weather", weatherList);
         answer.add("main", main);
-        answer.addProperty("dt", now / 1000);
-        answer.addProperty("name", Data.str(place, "name"));
-        answer.addProperty("cod", 200);
         return Reply.json(200, answer);
-    }
-
-    private static String[] condition(String code) {
-        switch (code) {
-            case "01": return new String[]{"800", "Clear", "clear sky"};
-            case "02": return new String[]{"801", "Clouds", "few clouds"};
-            case "03": return new String[]{"802", "Clouds", "scattered clouds"};
-            case "04": return new String[]{"803", "Clouds", "broken clouds"};
-            case "09": return new String[]{"521", "Rain", "shower rain"};
-            case "10": return new String[]{"500", "Rain", "light rain"};
-            case "11": return new String[]{"211", "Thunderstorm", "thunderstorm"};
-            case "13": return new String[]{"601", "Snow", "snow"};
-            default: return new String[]{"701", "Mist", "mist"};
-        }
     }
 
     // ---------------------------------------------------------------- URL shortener

@@ -18,19 +18,13 @@ import java.util.List;
 
 final class Data {
 
-    /** Folder of the data files: the system property backend.data.dir, else stubs/data found from the working folder up. */
-    static final String DIR_PROPERTY = "backend.data.dir";
-
     private static final double EARTH_RADIUS_MILES = 3958.8;
 
     private Data() {
     }
 
+    /** Folder of the data files: stubs/data found from the working folder up. */
     static File dir() {
-        String configured = System.getProperty(DIR_PROPERTY);
-        if (configured != null) {
-            return new File(configured);
-        }
         File at = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (at != null) {
             File candidate = new File(at, "stubs/data");

@@ -420,14 +420,6 @@ final class LoyaltyBackend {
         return a != null && a.facebookLinked ? a.email : null;
     }
 
-    /** The registration-incomplete link: the email and the token that the 401 login answer carried. */
-    synchronized boolean completeRegistration(String email, String token) {
-        Account a = accounts.get(key(email));
-        if (a == null || blank(token) || !token.equals(a.registrationToken)) return false;
-        a.registrationComplete = true;
-        return true;
-    }
-
     // ---------------------------------------------------------------- loyalty
 
     private JsonElement loyaltyUser(JsonObject b) {
@@ -914,8 +906,6 @@ final class LoyaltyBackend {
         for (Object[] item : found) {
             JsonObject o = ((JsonObject) item[1]).deepCopy();
             o.addProperty("distance", String.format(Locale.US, "%.1f", (Double) item[0]));
-            JsonObject hours = obj(o, "storeHoursJson");
-            if (hours != null) o.addProperty("storeHours", hoursText(hours));
             list.add(o);
         }
         JsonObject place = Data.nearest(places, lat, lon);
@@ -926,29 +916,6 @@ final class LoyaltyBackend {
         answer.addProperty("zip", str(place, "zip"));
         answer.add("storeList", list);
         return answer;
-    }
-
-    /** "Mon-Fri 10:00 AM-9:00 PM; Sat 10:00 AM-8:00 PM; Sun closed": days with the same hours run together. */
-    private static String hoursText(JsonObject hours) {
-        String[] keys = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
-        String[] names = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
-        StringBuilder text = new StringBuilder();
-        int i = 0;
-        while (i < keys.length) {
-            String range = dayRange(hours, keys[i]);
-            int j = i;
-            while (j + 1 < keys.length && dayRange(hours, keys[j + 1]).equals(range)) j++;
-            if (text.length() > 0) text.append("; ");
-            text.append(names[i]).append(j > i ? "-" + names[j] : "").append(' ').append(range);
-            i = j + 1;
-        }
-        return text.toString();
-    }
-
-    private static String dayRange(JsonObject hours, String day) {
-        String start = str(hours, day + "Start");
-        String end = str(hours, day + "End");
-        return blank(start) || blank(end) ? "closed" : start + "-" + end;
     }
 
     // ---------------------------------------------------------------- banners

@@ -2,9 +2,8 @@
  * Stand-in for the web shop's storefront (the Demandware site under ShopURLUtils.baseURL): the
  * sign-in GET that gives the shop's session cookies (UserManager, AuthenticationUtil), the cart
  * count that CartUtil reads as {"quantity": n} for the cookie's cart, the pages the WebView opens
- * (home, cart, and the customer's order history and wish list, which answer 422 to a session that
- * is not signed in), and the page that RegistrationIncompleteDialog sends the user to (cst = email,
- * token = the token of the 401 answer). Accounts are the backend's own (LoyaltyBackend).
+ * (home, search, cart, and the customer's order history and wish list, which answer 422 to a
+ * session that is not signed in). Accounts are the backend's own (LoyaltyBackend).
  */
 package backend;
 
@@ -21,9 +20,9 @@ final class Shop {
     private static final String CUSTOMER_COOKIE = "dwcustomer";
 
     private final LoyaltyBackend backend;
-    /** Session id to signed-in email; an anonymous session maps to null. */
+    /** Session id to signed-in email. */
     private final Map<String, String> sessions = new HashMap<>();
-    /** Cart key (the email, or "anonymous:" + session id) to product id and quantity. */
+    /** Customer email (lower case) to product id and quantity. */
     private final Map<String, Map<String, Integer>> carts = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -55,10 +54,6 @@ final class Shop {
             case "Order-History":
             case "Wishlist-Show":
                 return accountPage(pipeline, session);
-            case "Account-CompleteRegistration":
-                return backend.completeRegistration(query.get("cst"), query.get("token"))
-                        ? BackendServer.Reply.html(200, "<html><body><h1>Registration complete</h1><p>Sign in to the app again.</p></body></html>")
-                        : BackendServer.Reply.html(400, "<html><body><h1>This link is not valid</h1></body></html>");
             default:
                 return BackendServer.Reply.html(404, "<html><body><h1>Not found</h1><p>" + escape(pipeline) + "</p></body></html>");
         }
@@ -81,14 +76,6 @@ final class Shop {
         }
         if (email == null) {
             return BackendServer.Reply.html(422, "<html><body><h1>Sign-in failed</h1></body></html>");
-        }
-        // The anonymous cart of the session joins the customer's cart.
-        if (session != null && sessions.get(session) == null) {
-            Map<String, Integer> anonymous = carts.remove(cartKey(session));
-            if (anonymous != null) {
-                Map<String, Integer> cart = carts.computeIfAbsent(email.toLowerCase(), k -> new LinkedHashMap<>());
-                anonymous.forEach((pid, quantity) -> cart.merge(pid, quantity, Integer::sum));
-            }
         }
         String newSession = newSessionId();
         if (session != null) sessions.remove(session);
@@ -116,7 +103,11 @@ final class Shop {
         return BackendServer.Reply.json(200, answer);
     }
 
+    /** Adds to the signed-in customer's cart; 422 (sign in again) without a session. */
     private BackendServer.Reply addProduct(Map<String, String> query, String session) {
+        if (session == null) {
+            return BackendServer.Reply.html(422, "<html><body><h1>Please sign in</h1></body></html>");
+        }
         String pid = query.get("pid");
         if (pid == null || pid.trim().isEmpty()) {
             JsonObject error = new JsonObject();
@@ -134,18 +125,11 @@ final class Shop {
             error.addProperty("error", "Quantity must be a positive number");
             return BackendServer.Reply.json(400, error);
         }
-        boolean newSession = session == null;
-        if (newSession) {
-            session = newSessionId();
-            sessions.put(session, null);
-        }
         Map<String, Integer> cart = carts.computeIfAbsent(cartKey(session), k -> new LinkedHashMap<>());
         cart.merge(pid.trim(), quantity, Integer::sum);
         JsonObject answer = new JsonObject();
         answer.addProperty("quantity", quantity(cart));
-        BackendServer.Reply reply = BackendServer.Reply.json(200, answer);
-        if (newSession) reply.addCookie(SESSION_COOKIE + "=" + session + "; Path=/");
-        return reply;
+        return BackendServer.Reply.json(200, answer);
     }
 
     private BackendServer.Reply showCart(String session) {
@@ -159,8 +143,7 @@ final class Shop {
     }
 
     private String cartKey(String session) {
-        String email = sessions.get(session);
-        return email != null ? email.toLowerCase() : "anonymous:" + session;
+        return sessions.get(session).toLowerCase();
     }
 
     private static int quantity(Map<String, Integer> cart) {

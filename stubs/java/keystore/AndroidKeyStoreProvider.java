@@ -3,20 +3,17 @@
 // start command, the tests) calls inside the app's environment. It provides KeyStore
 // "AndroidKeyStore", holding RSA private key entries in memory (one store per process, like the
 // device's), and KeyPairGenerator "RSA", which takes an android.security.KeyPairGeneratorSpec and
-// stores the generated pair, with a certificate made from the spec and signed by the pair itself,
-// under the spec's alias.
+// stores the generated pair, with an unsigned certificate of the pair's public key made from the
+// spec, under the spec's alias.
 package keystore;
 
 import android.security.KeyPairGeneratorSpec;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
 import java.security.Key;
 import java.security.KeyPair;
@@ -26,7 +23,6 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.ProviderException;
@@ -34,10 +30,8 @@ import java.security.Provider;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
-import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
@@ -244,38 +238,23 @@ public final class AndroidKeyStoreProvider extends Provider {
     }
 
     /**
-     * A minimal certificate for a generated pair: subject = issuer, the spec's serial number and
-     * dates, and a SHA256withRSA signature by the pair's private key over its fields.
+     * A minimal certificate for a generated pair: its public key, subject = issuer, the spec's serial
+     * number and dates. It is not signed and has no encoding.
      */
     static final class SelfSignedCertificate extends X509Certificate {
-        private static final String SIG_ALG = "SHA256withRSA";
 
         private final PublicKey publicKey;
         private final X500Principal subject;
         private final BigInteger serial;
         private final Date notBefore;
         private final Date notAfter;
-        private final byte[] tbs;
-        private final byte[] signature;
 
-        SelfSignedCertificate(KeyPair pair, X500Principal subject, BigInteger serial, Date notBefore, Date notAfter)
-                throws GeneralSecurityException {
+        SelfSignedCertificate(KeyPair pair, X500Principal subject, BigInteger serial, Date notBefore, Date notAfter) {
             this.publicKey = pair.getPublic();
             this.subject = subject;
             this.serial = serial;
             this.notBefore = new Date(notBefore.getTime());
             this.notAfter = new Date(notAfter.getTime());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] fields = (subject.getName() + "|" + serial + "|" + notBefore.getTime() + "|" + notAfter.getTime() + "|")
-                    .getBytes(StandardCharsets.UTF_8);
-            out.write(fields, 0, fields.length);
-            byte[] key = publicKey.getEncoded();
-            out.write(key, 0, key.length);
-            this.tbs = out.toByteArray();
-            Signature signer = Signature.getInstance(SIG_ALG);
-            signer.initSign(pair.getPrivate());
-            signer.update(tbs);
-            this.signature = signer.sign();
         }
 
         @Override
@@ -301,10 +280,10 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public X500Principal getSubjectX500Principal() { return subject; }
         @Override public Date getNotBefore() { return new Date(notBefore.getTime()); }
         @Override public Date getNotAfter() { return new Date(notAfter.getTime()); }
-        @Override public byte[] getTBSCertificate() { return tbs.clone(); }
-        @Override public byte[] getSignature() { return signature.clone(); }
-        @Override public String getSigAlgName() { return SIG_ALG; }
-        @Override public String getSigAlgOID() { return "1.2.840.113549.1.1.11"; }
+        @Override public byte[] getTBSCertificate() { return new byte[0]; }
+        @Override public byte[] getSignature() { return new byte[0]; }
+        @Override public String getSigAlgName() { return "NONE"; }
+        @Override public String getSigAlgOID() { return null; }
         @Override public byte[] getSigAlgParams() { return null; }
         @Override public boolean[] getIssuerUniqueID() { return null; }
         @Override public boolean[] getSubjectUniqueID() { return null; }
@@ -317,30 +296,18 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override public PublicKey getPublicKey() { return publicKey; }
 
         @Override
-        public byte[] getEncoded() throws CertificateEncodingException {
-            byte[] encoded = new byte[tbs.length + signature.length];
-            System.arraycopy(tbs, 0, encoded, 0, tbs.length);
-            System.arraycopy(signature, 0, encoded, tbs.length, signature.length);
-            return encoded;
+        public byte[] getEncoded() {
+            return new byte[0];
         }
 
         @Override
-        public void verify(PublicKey key) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
-            verify(Signature.getInstance(SIG_ALG), key);
+        public void verify(PublicKey key) throws SignatureException {
+            throw new SignatureException("The certificate is not signed");
         }
 
         @Override
-        public void verify(PublicKey key, String sigProvider)
-                throws NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-            verify(Signature.getInstance(SIG_ALG, sigProvider), key);
-        }
-
-        private void verify(Signature verifier, PublicKey key) throws InvalidKeyException, SignatureException {
-            verifier.initVerify(key);
-            verifier.update(tbs);
-            if (!verifier.verify(signature)) {
-                throw new SignatureException("Signature does not match");
-            }
+        public void verify(PublicKey key, String sigProvider) throws SignatureException {
+            throw new SignatureException("The certificate is not signed");
         }
 
         @Override

@@ -39,7 +39,7 @@ public class NewBalanceApplication extends Application implements WearApp {
     public static boolean isStarted;
 
     /**
-     * The Facebook app id (redacted in this copy).
+     * The Facebook app id: the placeholder that the app ships with.
      */
     private static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
 

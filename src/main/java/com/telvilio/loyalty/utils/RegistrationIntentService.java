@@ -25,7 +25,7 @@ public class RegistrationIntentService extends IntentService {
     public static final String REGISTRATION_COMPLETE = "registrationComplete";
 
     /**
-     * The GCM sender id of the push project (redacted in this copy).
+     * The GCM sender id of the push project: the placeholder that the app ships with.
      */
     private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 

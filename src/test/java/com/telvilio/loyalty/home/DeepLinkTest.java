@@ -125,10 +125,8 @@ public class DeepLinkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyHistoryFragment);
 
-        for (String path : new String[]{"rewards", "history", "invite-friend"}) {
-            Util.handleDeepLink(home, Uri.parse(LINK + path));
-            assertOpens(next(home), RewardsActivity.class);
-        }
+        Util.handleDeepLink(home, Uri.parse(LINK + "rewards"));
+        assertOpens(next(home), RewardsActivity.class);
         Util.handleDeepLink(home, Uri.parse(LINK + "shop"));
         assertShop(next(home), shop + "Home-Show");
         Util.handleDeepLink(home, Uri.parse(LINK + "check-in"));

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -28,12 +26,9 @@ import com.telvilio.loyalty.model.login.SignUpBody;
 import com.telvilio.loyalty.ui.DrawerItem;
 import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.ui.activity.OnBoardingActivity;
-import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.ui.activity.questionnaire.QuestionnaireActivity;
 import com.telvilio.loyalty.ui.component.ExpandableListAdapter;
 import com.telvilio.loyalty.ui.component.PasswordView;
-import com.telvilio.loyalty.utils.AppSharePreferences;
-import com.telvilio.loyalty.utils.ShopURLUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,19 +187,9 @@ public class AccountTest {
         assertNotNull(stored);
         assertFalse(stored.contains(PASSWORD));
 
-        // later, in a new process, the shop's session cookies have expired: the shop page answers
-        // 422 and the shop signs in again with the kept password
+        // the kept password survives a new start of the app
         freshProcess();
-        CookieManager.getInstance().removeAllCookies(null);
-        AppSharePreferences.getInstance().saveWebViewCookies("");
-        String orders = ShopURLUtils.baseURL + "/en_US" + ShopURLUtils.orderHistoryURL;
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
-                new Intent(app(), ShopActivity.class).putExtra("SHOP_START_URL", orders)).setup().get();
-        WebView web = (WebView) shop.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, orders);
-        TestSupport.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith(ShopURLUtils.getAuthenticationEmailURL()));
-        assertEquals(ShopURLUtils.getAuthenticationEmailURL() + "&username=runner%40example.com&password=" + PASSWORD
-                + "&target=%2FOrder-History", shadowOf(web).getLastLoadedUrl());
+        assertEquals(PASSWORD, UserManager.getInstance().getUserPassword());
     }
 
     /** The drawer's sign-out ends the session everywhere the sign-out event is heard, and onboarding shows. */

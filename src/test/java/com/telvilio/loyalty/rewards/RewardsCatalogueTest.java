@@ -239,6 +239,9 @@ public class RewardsCatalogueTest {
         row(name).performClick();
         assertNull(redeemDialog());
         RedeemRewardFormDialog form = Member.open(activity, RedeemRewardFormDialog.class);
+        // the form's fields, or its error, have arrived
+        ProgressViewAnimator animator = (ProgressViewAnimator) form.findViewById(R.id.progress_content_animator);
+        TestSupport.idleUntil(() -> animator.isContentShown() || animator.isSecondaryViewShown());
         return form;
     }
 

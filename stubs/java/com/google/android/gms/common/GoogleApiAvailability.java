@@ -3,7 +3,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -19,20 +18,12 @@ public class GoogleApiAvailability {
         return ConnectionResult.SUCCESS;
     }
 
-    /** Missing, outdated or disabled Play services are what a user can fix (install, update, enable). */
+    /** Availability is always SUCCESS here, so there is no error to resolve. */
     public boolean isUserResolvableError(int errorCode) {
-        return errorCode == ConnectionResult.SERVICE_MISSING
-                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
-                || errorCode == ConnectionResult.SERVICE_DISABLED;
+        return false;
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
-        if (errorCode == ConnectionResult.SUCCESS) {
-            return null;
-        }
-        return new AlertDialog.Builder(activity)
-                .setMessage("Google Play services are not available (error " + errorCode + ").")
-                .setPositiveButton(android.R.string.ok, null)
-                .create();
+        return null;
     }
 }

@@ -9,11 +9,4 @@ public class Asset {
     private Asset(byte[] data) {
         this.data = data;
     }
-
-    public static Asset createFromBytes(byte[] data) {
-        if (data == null) {
-            throw new IllegalArgumentException("Asset data cannot be null");
-        }
-        return new Asset(data.clone());
-    }
 }

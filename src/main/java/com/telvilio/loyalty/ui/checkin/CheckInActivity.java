@@ -195,11 +195,14 @@ public class CheckInActivity extends BaseActivity implements
     public void showNoLocationServices() {
         // With location off, every other panel is hidden. The button here opens the system
         // location settings. The presenter calls this from its background steps.
-        runOnUiThread(() -> {
-            checkin_location_off.setVisibility(View.VISIBLE);
-            loadingLayout.setVisibility(View.GONE);
-            checkin_no_results.setVisibility(View.GONE);
-            checkin_list.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                checkin_location_off.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                checkin_no_results.setVisibility(View.GONE);
+                checkin_list.setVisibility(View.GONE);
+            }
         });
     }
 

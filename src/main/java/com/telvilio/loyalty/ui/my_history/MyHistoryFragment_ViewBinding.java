@@ -12,7 +12,7 @@ import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.ui.component.ProgressViewAnimator;
 
 /**
- * Binds the history list and its animator (written by hand in the form ButterKnife 8 generates).
+ * Binds the history list and its animator.
  */
 public class MyHistoryFragment_ViewBinding implements Unbinder {
   private MyHistoryFragment target;

@@ -14,7 +14,7 @@ import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.ui.component.ProgressViewAnimator;
 
 /**
- * Binds the catalogue's views (written by hand in the form ButterKnife 8 generates).
+ * Binds the catalogue's views.
  */
 public class RewardsFragment_ViewBinding implements Unbinder {
   private RewardsFragment target;

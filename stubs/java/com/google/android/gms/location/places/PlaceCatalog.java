@@ -1,7 +1,6 @@
 // A stand-in for Google Play services (the Play services app is not on Robolectric):
-// GeoDataApi over a small list of US places that ships as stubs/data/places.json (found through
-// the system property gms.places.file, the class path resource places.json, or
-// stubs/data/places.json under the working directory or one of its parents).
+// GeoDataApi over a small list of US places that ships as stubs/data/places.json (found from the
+// working folder up).
 // Autocomplete matches every typed word against the start of a word of "name, region".
 package com.google.android.gms.location.places;
 
@@ -44,8 +43,6 @@ final class PlaceCatalog implements GeoDataApi {
     /** CommonStatusCodes.API_NOT_CONNECTED */
     private static final int API_NOT_CONNECTED = 17;
 
-    private static final Set<String> CITY_TYPES = new HashSet<>(Arrays.asList("locality", "administrative_area_level_3"));
-    private static final Set<String> ADDRESS_TYPES = new HashSet<>(Arrays.asList("street_address", "premise", "subpremise", "route"));
     private static final Set<String> REGION_TYPES = new HashSet<>(Arrays.asList("locality", "sublocality", "postal_code",
             "country", "administrative_area_level_1", "administrative_area_level_2"));
     private static final Pattern WORD = Pattern.compile("[^\\s,]+");
@@ -54,7 +51,7 @@ final class PlaceCatalog implements GeoDataApi {
 
     @Override
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
-                                                                                 final LatLngBounds bounds, AutocompleteFilter filter) {
+                                                                                 LatLngBounds bounds, AutocompleteFilter filter) {
         if (client == null || !client.hasConnectedApi(Places.GEO_DATA_API)) {
             return PendingResults.immediatePendingResult(new AutocompletePredictionBuffer(
                     new Status(API_NOT_CONNECTED), Collections.<AutocompletePrediction>emptyList()));
@@ -76,14 +73,11 @@ final class PlaceCatalog implements GeoDataApi {
                 if (prediction != null) found.add(prediction);
             }
         }
-        // Names that start with the first word come first, then places inside the bounds, then list order.
+        // Names that start with the first word come first, then list order.
         Collections.sort(found, new Comparator<Prediction>() {
             @Override
             public int compare(Prediction a, Prediction b) {
                 if (a.startsWithName != b.startsWithName) return a.startsWithName ? -1 : 1;
-                boolean aIn = bounds != null && bounds.contains(a.entry.latLng);
-                boolean bIn = bounds != null && bounds.contains(b.entry.latLng);
-                if (aIn != bIn) return aIn ? -1 : 1;
                 return a.entry.order - b.entry.order;
             }
         });
@@ -119,16 +113,7 @@ final class PlaceCatalog implements GeoDataApi {
     private static boolean passes(Entry entry, AutocompleteFilter filter) {
         if (filter == null) return true;
         if (filter.country != null && !filter.country.equalsIgnoreCase(entry.country)) return false;
-        switch (filter.typeFilter) {
-            case AutocompleteFilter.TYPE_FILTER_CITIES:
-                return !Collections.disjoint(entry.types, CITY_TYPES);
-            case AutocompleteFilter.TYPE_FILTER_ADDRESS:
-                return !Collections.disjoint(entry.types, ADDRESS_TYPES);
-            case AutocompleteFilter.TYPE_FILTER_REGIONS:
-                return !Collections.disjoint(entry.types, REGION_TYPES);
-            default:
-                return true;
-        }
+        return filter.typeFilter != AutocompleteFilter.TYPE_FILTER_REGIONS || !Collections.disjoint(entry.types, REGION_TYPES);
     }
 
     /** Each typed word must start a different word of the full text; null when one does not. */
@@ -185,14 +170,6 @@ final class PlaceCatalog implements GeoDataApi {
     }
 
     private static InputStream open() throws Exception {
-        String property = System.getProperty("gms.places.file");
-        if (property != null && new File(property).isFile()) {
-            return new FileInputStream(property);
-        }
-        InputStream resource = PlaceCatalog.class.getClassLoader().getResourceAsStream("places.json");
-        if (resource != null) {
-            return resource;
-        }
         for (File dir = new File(System.getProperty("user.dir", ".")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
             File file = new File(dir, "stubs/data/places.json");
             if (file.isFile()) {

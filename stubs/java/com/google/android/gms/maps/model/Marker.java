@@ -32,10 +32,6 @@ public final class Marker {
         this.zIndex = zIndex;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     @Override
     public String toString() {
         return "Marker{" + position + (visible ? "" : ", hidden") + ", z=" + zIndex + "}";

@@ -10,9 +10,6 @@ public class OpenWeather {
 
     private String icon;
 
-    public OpenWeather() {
-    }
-
     public double getTemp() {
         return temp;
     }
@@ -27,10 +24,5 @@ public class OpenWeather {
 
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    @Override
-    public String toString() {
-        return "OpenWeather[temp=" + temp + ", icon=" + icon + "]";
     }
 }
