@@ -144,9 +144,9 @@ public class CheckInActivity extends BaseActivity implements
 
     @Override
     public void showEvents(List<Event> events) {
-        // Hides the no-results panel and shows the list, but leaves the location-off panel in its
-        // current state.
+        // Hides the no-results and location-off panels and shows the list.
         showProgressLoading(false);
+        checkin_location_off.setVisibility(View.GONE);
         checkin_no_results.setVisibility(View.GONE);
         checkin_list.setVisibility(View.VISIBLE);
         adapter.setEvents(events);
@@ -174,6 +174,7 @@ public class CheckInActivity extends BaseActivity implements
 
     @Override
     public void showNoResults() {
+        checkin_location_off.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         checkin_no_results.setVisibility(View.VISIBLE);
         checkin_list.setVisibility(View.GONE);

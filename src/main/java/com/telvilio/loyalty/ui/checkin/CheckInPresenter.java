@@ -234,9 +234,16 @@ class CheckInPresenter extends ViewPresenter<CheckInPresenter.View> {
                     @Override
                     public Observable<EventsResponse> call(CheckIn checkIn) {
                         Log.d("CheckinPresenter","All good. Proceed with dialog." + checkIn.toString());
-                        // Success is shown as soon as the check-in call returns, before the events
-                        // reload starts.
-                        getView().showSuccessCheckin();
+                        // Success is shown on the main thread as soon as the check-in call returns,
+                        // while the events reload starts.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (hasView()) {
+                                    getView().showSuccessCheckin();
+                                }
+                            }
+                        });
                         return service.getCheckinEvents(new EventsRequestBody(loc.getLatitude(), loc.getLongitude(), 25));
                     }
                 })
@@ -277,7 +284,7 @@ class CheckInPresenter extends ViewPresenter<CheckInPresenter.View> {
                     @Override
                     public void onNext(EventsResponse eventsResponse) {
                         if (hasView()) {
-                            getView().showEvents(eventsResponse.eventList);
+                            showEvents(eventsResponse.eventList);
                         }
                         request = null;
                     }
