@@ -97,6 +97,8 @@ public class MediaPlayerPreview extends ViewGroup {
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
                     videoWidth = i;
                     videoHeight = i1;
+                    // The child was laid out before the size was known, so lay it out again.
+                    requestLayout();
                     try {
                         // Either the size or the surface can arrive last, so both callbacks try to
                         // start.
@@ -117,6 +119,7 @@ public class MediaPlayerPreview extends ViewGroup {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
+        mStartRequested = false;
 
         handler.removeCallbacks(playVideoRetryRunnable);
     }
@@ -128,6 +131,7 @@ public class MediaPlayerPreview extends ViewGroup {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            mStartRequested = false;
         }
     }
 

@@ -13,16 +13,13 @@ import com.squareup.picasso.Transformation;
  */
 public class RoundedTransformation implements Transformation {
 
-    private int x;
-    private int y;
-
     @Override
     public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
 
         // For example, a 400x300 source gives a size of 300, x=50 and y=0.
-        x = (source.getWidth() - size) / 2;
-        y = (source.getHeight() - size) / 2;
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
 
         Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
         // createBitmap may return the source itself when no crop is needed. Picasso expects the
@@ -31,7 +28,7 @@ public class RoundedTransformation implements Transformation {
             source.recycle();
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -50,7 +47,7 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public String key() {
-        // Reflects the offsets from the most recent transform call.
-        return "circle(x=" + x + ",y=" + y + ")";
+        // The offsets follow from each source's own size, so one key fits every image.
+        return "circle()";
     }
 }

@@ -137,7 +137,7 @@ public class SignUpPresenter extends BaseAccountPresenter<SignUpPresenter.View> 
     protected void onError(Throwable e) {
         String msg = e.getMessage();
 
-        if (msg.equals("The user name is already in use.")) {
+        if ("The user name is already in use.".equals(msg)) {
             msg = "The email address already in use.";
         }
 
