@@ -22,13 +22,18 @@ import com.telvilio.loyalty.companion.ui.activity.WebActivity;
 import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.wear.common.config.Config;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +47,11 @@ public class NotificationsAppearanceTest {
     @Before
     public void setUp() throws Exception {
         Companion.setUp(Country.OTHER);
+    }
+
+    @After
+    public void tearDown() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -108,8 +118,36 @@ public class NotificationsAppearanceTest {
         screen = Companion.home(AppearanceFragment.class);
         ((ViewGroup) screen.findViewById(R.id.themesLayout)).getChildAt(2).performClick();
         answer(screen, awaitErrorDialog(screen), R.id.ok_button);
-        awaitErrorDialog(screen);
+        dialog = awaitErrorDialog(screen);
         assertEquals("BLACK", NearbyWatch.getConfig().getString("wfc"));
+        // The phone can reach the watch again: OK now sends.
+        NearbyWatch.setWearApiAvailable(true);
+        answer(screen, dialog, R.id.ok_button);
+        awaitWatch("wfc", "BLUE");
+    }
+
+    @Test
+    public void aSendFailingAfterTheUserLeftShowsNothing() throws Exception {
+        NearbyWatch.setWearApiAvailable(false);
+        // What would crash the app on a phone: an exception that reaches the main thread's top.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        for (Class<?> fragment : new Class<?>[]{NotificationsFragment.class, AppearanceFragment.class}) {
+            Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+            HomeActivity.start(caller, fragment.getName(), true);
+            ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup();
+            View setting = fragment == AppearanceFragment.class
+                    ? ((ViewGroup) screen.get().findViewById(R.id.themesLayout)).getChildAt(2)
+                    : screen.get().findViewById(R.id.button_time);
+            setting.performClick();
+            screen.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 2000;
+            TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+            assertNull(nextErrorDialog(screen.get()));
+        }
+        assertEquals("[]", crashes.toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

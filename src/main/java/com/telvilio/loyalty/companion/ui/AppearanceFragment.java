@@ -231,6 +231,10 @@ public class AppearanceFragment extends Fragment
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "Error Save: " + e.getLocalizedMessage());
+                        // A screen the user has already left opens no dialog.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Any send error opens the error dialog. An OK result comes back through
                         // onActivityResult and resends the current config.
                         startActivityForResult(new Intent(getContext(), ErrorDialogActivity.class),

@@ -115,10 +115,9 @@ public class NotificationsFragment extends Fragment {
     }
 
     /**
-     * hrZones is a switch, so a click both toggles it, which fires its change listener and a send,
-     * and opens this help screen.
+     * Opened by the help icon beside the hrZones switch; toggling the switch only sends.
      */
-    @OnClick(R.id.hrZones)
+    @OnClick(R.id.heartrate_zone_help)
     void onHeartRateZoneClick() {
         HelpActivity.start(
                 getContext(),
@@ -291,6 +290,10 @@ public class NotificationsFragment extends Fragment {
                 .subscribe(new StubObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
+                        // A screen the user has already left shows neither.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // On failure the user sees a toast and the error dialog. An OK result from
                         // the dialog resends the current config.
                         Toast.makeText(getContext(), R.string.not_connected_to_watch, Toast.LENGTH_SHORT).show();

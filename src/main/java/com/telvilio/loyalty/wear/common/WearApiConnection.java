@@ -30,7 +30,7 @@ public final class WearApiConnection {
 
     private final AtomicInteger connectionsCount;
 
-    private final PublishSubject<GoogleApiClient> connectionSubject;
+    private volatile PublishSubject<GoogleApiClient> connectionSubject;
     private Subscription scheduledDisconnect;
 
     private final Observable<GoogleApiClient> connectionObservable;
@@ -45,8 +45,8 @@ public final class WearApiConnection {
 
         @Override
         public void onConnectionSuspended(int cause) {
-            // Completing the subject ends it for the life of this object. Later subscribers then
-            // get the client only through startWith, when it is already connected.
+            // Completing the subject ends it for its current subscribers. The next subscriber
+            // gets a fresh subject in connectIfReady and waits for the connection again.
             connectionSubject.onCompleted();
         }
     };
@@ -67,7 +67,12 @@ public final class WearApiConnection {
                 .build();
         connectionsCount = new AtomicInteger();
         connectionSubject = PublishSubject.create();
-        connectionObservable = connectionSubject.asObservable()
+        connectionObservable = Observable.defer(new Func0<Observable<GoogleApiClient>>() {
+                    @Override
+                    public Observable<GoogleApiClient> call() {
+                        return connectionSubject.asObservable();
+                    }
+                })
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -93,17 +98,23 @@ public final class WearApiConnection {
     }
 
     private void connectIfReady() {
+        // A suspended or failed connection ended the subject; a new subscriber starts a new one.
+        if (connectionSubject.hasCompleted() || connectionSubject.hasThrowable()) {
+            connectionSubject = PublishSubject.create();
+        }
+
+        // A new subscriber cancels any pending disconnect so the shared connection is kept. This
+        // comes before connect, so the disconnect cannot tear down the connection made here.
+        if (scheduledDisconnect != null) {
+            scheduledDisconnect.unsubscribe();
+            scheduledDisconnect = null;
+        }
+
         // The count goes up for every subscriber, but connect is only called for the first one or
         // while a connect is still in progress.
         final int count = connectionsCount.getAndIncrement();
         if (count == 0 || !apiClient.isConnected() && apiClient.isConnecting()) {
             apiClient.connect();
-        }
-
-        // A new subscriber cancels any pending disconnect so the shared connection is kept.
-        if (scheduledDisconnect != null) {
-            scheduledDisconnect.unsubscribe();
-            scheduledDisconnect = null;
         }
     }
 
