@@ -192,7 +192,7 @@ public class StravaManager {
                             e.printStackTrace();
                         }
                         // On JSONException both strings stay empty, and the user update below
-                        // still runs with them.
+                        // is skipped.
                         return new Pair<>(fitnessTrackerDetails, stravaDetails);
                     }
                 })
@@ -205,6 +205,10 @@ public class StravaManager {
                         .flatMap(new Func1<Pair<String, String>, Observable<User>>() {
                             @Override
                             public Observable<User> call(Pair<String, String> pair) {
+                                // Nothing was parsed: the stored connection details are kept.
+                                if (pair.first.isEmpty()) {
+                                    return Observable.empty();
+                                }
                                 // The token reported downstream is the one read back from the
                                 // updated user, not the one parsed here.
                                 final DwUser dwUser = userManager.getUser().dwUser

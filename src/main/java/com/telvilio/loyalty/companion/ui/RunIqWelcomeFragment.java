@@ -35,6 +35,8 @@ public class RunIqWelcomeFragment extends Fragment {
 
     @BindView(R.id.greeting_text) TextView mGreetingTextView;
 
+    private AlertDialog termsDialog;
+
     public static RunIqWelcomeFragment newInstance() {
         return new RunIqWelcomeFragment();
     }
@@ -76,8 +78,9 @@ public class RunIqWelcomeFragment extends Fragment {
             TermsView termsView = (TermsView) LayoutInflater.from(getContext())
                     .inflate(R.layout.terms_view, null);
             // Not cancelable, so agreeing is the only way to close it. The shown flag is written
-            // only on agree, so the dialog comes back on every onStart until then.
-            final AlertDialog termsDialog =
+            // only on agree, so the dialog comes back on every onStart until then; onStop
+            // dismisses the one shown.
+            termsDialog =
                     new AlertDialog.Builder(getContext())
                             .setCancelable(false)
                             .setView(termsView)
@@ -96,6 +99,15 @@ public class RunIqWelcomeFragment extends Fragment {
         // ConnectActivity and the host activity finishes.
         if (NewBalanceApplication.getApp().getSharedPrefsIsFirstPaired()) {
             startConnectActvity();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (termsDialog != null) {
+            termsDialog.dismiss();
+            termsDialog = null;
         }
     }
 

@@ -158,7 +158,7 @@ public class WearManager implements WearApp {
 
     /**
      * Unlike connectToWatch, this does not require the node to be nearby. The config is saved
-     * locally each time wearService.sendConfig emits a result.
+     * locally each time wearService.sendConfig reports a successful put.
      */
     public Observable<Boolean> sendConfig(final Config config) {
         return wearNodes.getRemoteNode().flatMap(new Func1<Node, Observable<Boolean>>() {
@@ -168,7 +168,9 @@ public class WearManager implements WearApp {
                         .doOnNext(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
-                                saveConfigAction.call(config);
+                                if (success) {
+                                    saveConfigAction.call(config);
+                                }
                             }
                         });
             }

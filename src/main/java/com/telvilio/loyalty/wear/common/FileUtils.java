@@ -64,8 +64,9 @@ public class FileUtils {
      * including a missing file.
      */
     public static String readFile(String filename, Context context) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(filename);
+            fis = context.openFileInput(filename);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
             String line;
             StringBuilder builder = new StringBuilder();
@@ -73,10 +74,18 @@ public class FileUtils {
                 builder.append(line).append("\n");
             }
             bufferedReader.close();
-            fis.close();
             return builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream when reading stops partway through.
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

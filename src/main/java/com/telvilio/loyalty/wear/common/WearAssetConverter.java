@@ -11,6 +11,7 @@ import android.support.v4.util.LruCache;
 
 import com.google.android.gms.wearable.Asset;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +55,27 @@ public final class WearAssetConverter {
                         .map(new Func1<InputStream, Bitmap>() {
                             @Override
                             public Bitmap call(InputStream inputStream) {
-                                return BitmapFactory.decodeStream(inputStream);
+                                try {
+                                    return BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    // Null when the fetch failed.
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
                             }
                         })
                         .doOnNext(new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
-                                cache.put(asset, bitmap);
+                                // A failed fetch or decode gives null, which the cache cannot hold.
+                                if (bitmap != null) {
+                                    cache.put(asset, bitmap);
+                                }
                             }
                         });
             }

@@ -57,6 +57,7 @@ public final class WearData {
                         Uri uri = Uri.parse(String.format("%s:%s", "wear", itemData.path));
                         DataItemBuffer result = api.getDataItems(apiClient, uri).await();
                         if (!result.getStatus().isSuccess() || result.getCount() <= 0) {
+                            result.release();
                             return null;
                         }
                         T value = itemData.getResult((DataItem) result.get(result.getCount() - 1));

@@ -79,6 +79,7 @@ public class ConnectActivity extends AppCompatActivity {
 
     private Subscription configSubscription;
     private Subscription nodeSubscription;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,9 @@ public class ConnectActivity extends AppCompatActivity {
             nodeSubscription.unsubscribe();
             nodeSubscription = null;
         }
+
+        // A pending move to watch home is dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -206,7 +210,10 @@ public class ConnectActivity extends AppCompatActivity {
                 .subscribe(new StubObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
-                        showFailScreen();
+                        // As in onNext, a config that already connected the screen wins.
+                        if (connectionStatus != ConnectionStatus.CONNECTED) {
+                            showFailScreen();
+                        }
                     }
 
                     @Override
@@ -312,7 +319,7 @@ public class ConnectActivity extends AppCompatActivity {
 
         // This runs on the main thread, so the Handler posts to the main looper. The 1000 ms delay
         // keeps the success state visible before leaving.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startWatchHomeActivity();
