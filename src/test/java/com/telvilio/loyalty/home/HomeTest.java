@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +85,24 @@ public class HomeTest {
         Intent browser = next(activity);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.instagram.example/brand", browser.getDataString());
+    }
+
+    /** Each shop-the-look load and article click reports its own banner's title, not earlier ones. */
+    @Test
+    public void bannerAnalyticsNameOnlyTheirOwnBanner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView view = (BannerView) LayoutInflater.from(activity).inflate(R.layout.banner_view, null);
+        activity.setContentView(view);
+        for (String title : Arrays.asList("Trail season", "Studio to street")) {
+            view.bindTo(new Banner.Builder().title(title).type(Banner.Type.Shoplook).textAlign(Banner.TextAlign.Left)
+                    .banner2x("store").ctaLabel("Read").ctaStyle(Banner.Style.Button).ctaContentType(Banner.CtaContentType.WEB)
+                    .ctaLink(ShopURLUtils.baseURL + "/en_US/MyNBAppContent-Article?cid=" + title.length()).build());
+            click(view.findViewById(R.id.ctaButton));
+        }
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mint")) names.add(item.msg.substring(0, item.msg.indexOf(" {")));
+        assertTrue(names.toString(), names.contains("Shop The Look::Studio to street:Shoplook"));
+        assertTrue(names.toString(), names.contains("Article:Studio to street:Shoplook"));
     }
 
     /** Without a connection home shows the offline screen instead of the banners. */

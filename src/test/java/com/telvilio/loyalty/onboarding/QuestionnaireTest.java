@@ -21,12 +21,14 @@ import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.ui.activity.questionnaire.QuestionnaireActivity;
 import com.telvilio.loyalty.ui.activity.questionnaire.SportItemView;
 import com.telvilio.loyalty.ui.profile.ProfileFragment;
+import com.telvilio.loyalty.utils.AppSharePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class QuestionnaireTest {
         assertEquals(View.GONE, screen.findViewById(R.id.action_previous).getVisibility());
         next();
         assertPage("1 of 5", "Next");
+        assertFalse("completed before its end", AppSharePreferences.getInstance().getQuestionnaireCompleted());
         assertFalse(screen.findViewById(R.id.action_next).isEnabled());
         pickSports(Sport.RUNNING_5K, Sport.SOCCER);
         assertTrue(screen.findViewById(R.id.action_next).isEnabled());
@@ -90,6 +93,7 @@ public class QuestionnaireTest {
         assertTrue(analytics().contains("Whats Your Style?:women_sport"));
 
         HomeActivity home = homeAfterSave();
+        assertTrue(AppSharePreferences.getInstance().getQuestionnaireCompleted());
         DwUser saved = savedProfile();
         assertEquals("[RUNNING_5K, SOCCER]", String.valueOf(saved.sports));
         assertEquals("[WOMEN]", String.valueOf(saved.shopFor));
@@ -144,6 +148,20 @@ public class QuestionnaireTest {
         assertEquals("[]", String.valueOf(saved.sports));
         assertEquals("[MEN]", String.valueOf(saved.shopFor));
         assertNotNull(saved.birthday);
+    }
+
+    /** On a tall screen the shop-type page stretches its content and still shows all four choices. */
+    @Test
+    @Config(qualifiers = "h700dp")
+    public void shopTypePageShowsAllChoicesOnATallScreen() {
+        next();
+        pickSports(Sport.SOCCER);
+        // laid out by the window alone, at the screen's own size
+        screen.findViewById(R.id.action_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View firstRow = (View) screen.findViewById(R.id.men).getParent();
+        View lastRow = (View) screen.findViewById(R.id.girls).getParent();
+        assertEquals("the last shop types are cut off", firstRow.getHeight(), lastRow.getHeight());
     }
 
     private void next() {

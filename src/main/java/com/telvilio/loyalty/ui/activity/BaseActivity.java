@@ -283,6 +283,7 @@ public class BaseActivity extends AppCompatActivity {
         if (enable){
             drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
             drawerToggle.setDrawerIndicatorEnabled(true);
+            mDrawerLayout.addDrawerListener(drawerToggle);
         }
 
         // The floating menu hides while the drawer is open and comes back on close, unless a
@@ -906,7 +907,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // Paired with sync() in onPause, which flushes WebView cookies to storage.
-        CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.getInstance().startSync();
         super.onResume();
         // Paired with pauseCollectingLifecycleData in onPause.
         Config.collectLifecycleData(this);

@@ -111,15 +111,16 @@ public class ConfirmationActivity extends AndroidPayFragmentActivity
 		Log.d("ConfirmationActivity", "resultCode = " + resultCode);
 
 		switch (requestCode) {
-			case 1:
-				// The error code defaults to 0 when the extra is missing, and handleError then
-				// receives 0.
-				final int errorCode = data.getIntExtra(
-						WalletConstants.EXTRA_ERROR_CODE,
-						0);
-				handleError(errorCode);
-				break;
 			case REQUEST_CODE_CHANGE_MASKED_WALLET:
+				if (resultCode == WalletConstants.RESULT_ERROR) {
+					// The error code defaults to 0 when the extra is missing, and handleError then
+					// receives 0.
+					final int errorCode = data.getIntExtra(
+							WalletConstants.EXTRA_ERROR_CODE,
+							0);
+					handleError(errorCode);
+					break;
+				}
 				// A cancel, or a result without a masked wallet, keeps the current one.
 				if (resultCode == RESULT_OK && data.hasExtra(WalletConstants.EXTRA_MASKED_WALLET)) {
 					mMaskedWallet = data.getParcelableExtra(WalletConstants.EXTRA_MASKED_WALLET);

@@ -96,13 +96,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Replaces the whole contents rather than appending. The range includes the footer: 3 items
-     * notify positions 0 to 3.
+     * Replaces the whole contents rather than appending, footer included.
      */
     public void add(@NonNull List<Object> events) {
         items.clear();
         items.addAll(events);
-        notifyItemRangeChanged(0, events.size() + 1);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -158,9 +158,8 @@ public class BannerView
 
         if (banner.type == Banner.Type.Shoplook)
         {
-            final AnalyticsUtil.Screen screen = AnalyticsUtil.Screen.BANNER_SHOP_LOOKS_LOAD;
             // The load event text is the base text, the title and the type name, joined by colons.
-            screen.setText(AnalyticsUtil.Screen.BANNER_SHOP_LOOKS_LOAD.getText() + ":" + banner.title + ":" + banner.type.name());
+            final String screen = AnalyticsUtil.Screen.BANNER_SHOP_LOOKS_LOAD.getText() + ":" + banner.title + ":" + banner.type.name();
             AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.DerivedAction.trackScreen(screen, "event41"));
         }
 
@@ -287,9 +286,8 @@ public class BannerView
         // The article check uses the parsed path, which the rewrite keeps unchanged.
         if (path != null && path.contains("MyNBAppContent-Article"))
         {
-            final AnalyticsUtil.Screen screen = AnalyticsUtil.Screen.BANNER_READ_ARTICLE_CLICK;
             // Unlike the load event, the title follows the base text with no colon.
-            screen.setText(screen.getText() + banner.title + ":" + banner.type.name());
+            final String screen = AnalyticsUtil.Screen.BANNER_READ_ARTICLE_CLICK.getText() + banner.title + ":" + banner.type.name();
             AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.DerivedAction.trackScreen(screen, "event37"));
         }
 

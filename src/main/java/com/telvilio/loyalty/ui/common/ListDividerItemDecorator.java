@@ -26,7 +26,7 @@ public class ListDividerItemDecorator extends RecyclerView.ItemDecoration {
   public ListDividerItemDecorator(int height, int leftMargin, int color) {
     mHeight = height;
     mLeftMargin = leftMargin;
-    mDividerPaint = new Paint(color);
+    mDividerPaint = new Paint();
     mDividerPaint.setStyle(Paint.Style.FILL);
     // setColor is what sets the fill color of the divider.
     mDividerPaint.setColor(color);

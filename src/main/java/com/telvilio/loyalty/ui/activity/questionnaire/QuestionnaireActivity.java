@@ -156,8 +156,6 @@ public class QuestionnaireActivity extends AppCompatActivity implements Question
         // where fragment stays null.
         if (!(fragment instanceof QuestionnairePage)) {
             throw new IllegalStateException("Fragment must implement QuestionnairePage");
-        } else {
-            AppSharePreferences.getInstance().saveQuestionnaireCompleted(true);
         }
 
         this.title.setText(title);
@@ -223,6 +221,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements Question
 
         @Override
         public void goToHome() {
+            AppSharePreferences.getInstance().saveQuestionnaireCompleted(true);
             HomeActivity.restartBrowsing(QuestionnaireActivity.this);
         }
 

@@ -83,15 +83,15 @@ public class ShopTypeFragment extends QuestionnairePageFragment {
 
                 // Stretch the content to fill the scroll view when the spare height exceeds 230dp
                 DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-                // Density is taken as xdpi / 160. At an xdpi of 320 that is 2.0, so the limit is
+                // Density is taken as densityDpi / 160. At 320 dpi that is 2.0, so the limit is
                 // 460 px.
-                float dpi = metrics.xdpi;
+                float dpi = metrics.densityDpi;
                 double density = dpi / 160;
                 int maxHeightLimit = Math.round(230 * (float) density);
                 if (svh - ch > maxHeightLimit) {
-                    // The new height is the spare height, not the scroll view height. A 1000 px
-                    // scroll view with 400 px of content gives content 600 px tall.
-                    int h = svh - ch;
+                    // The new height is the scroll view height. A 1000 px scroll view with 400 px
+                    // of content gives content 1000 px tall.
+                    int h = svh;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
                     layout_content.setLayoutParams(params);
                 }
@@ -111,13 +111,13 @@ public class ShopTypeFragment extends QuestionnairePageFragment {
 
         final QuestionnaireManager questionnaireManager = QuestionnaireManager.getInstance();
 
-        changeOption(true);
-
         if (view.isSelected()) {
             questionnaireManager.addShopType(view.getShopType());
         } else {
             questionnaireManager.removeShopType(view.getShopType());
         }
+
+        changeOption(questionnaireManager.hasShopTypes());
     }
 
     @Override

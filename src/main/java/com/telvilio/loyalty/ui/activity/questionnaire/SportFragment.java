@@ -131,7 +131,7 @@ public class SportFragment extends QuestionnairePageFragment implements View.OnC
 
             final int dividerColor = resources.getColor(R.color.divider);
 
-            dividerPaint = new Paint(dividerColor);
+            dividerPaint = new Paint();
             dividerPaint.setStyle(Paint.Style.FILL);
             dividerPaint.setColor(dividerColor);
         }
@@ -142,12 +142,13 @@ public class SportFragment extends QuestionnairePageFragment implements View.OnC
             int right = parent.getWidth() - parent.getPaddingRight();
 
             final int childCount = parent.getChildCount();
-            // Starts at 1 to skip the first child, which is the full-width header when the list is
-            // at the top.
-            for (int i = 1; i < childCount; i++) {
+            // The full-width header (position 0) gets no lines; it is the first child only when the
+            // list is at the top.
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
 
                 int itemPosition = parent.getChildLayoutPosition(child);
+                if (itemPosition == 0) continue;
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
 
