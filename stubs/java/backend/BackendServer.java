@@ -148,6 +148,10 @@ public final class BackendServer {
             }
         }
         if (path.startsWith("/on/demandware.store/")) {
+            // a form POST (the app's sign-in) carries its fields in the body
+            if ("POST".equals(exchange.getRequestMethod())) {
+                query.putAll(parseQuery(new String(requestBody, StandardCharsets.UTF_8)));
+            }
             return shop.handle(path, query, parseCookies(exchange.getRequestHeaders().get("Cookie")));
         }
         if (path.equals("/api-create.php")) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the web shop's storefront (the Demandware site under ShopURLUtils.baseURL): the
- * sign-in GET that gives the shop's session cookies (UserManager, AuthenticationUtil), the cart
- * count that CartUtil reads as {"quantity": n} for the cookie's cart, the pages the WebView opens
- * (home, search, cart, and the customer's order history and wish list, which answer 422 to a
- * session that is not signed in). Accounts are the backend's own (LoyaltyBackend).
+ * sign-in (a GET, or a form POST for UserManager's email sign-in) that gives the shop's session
+ * cookies, the cart count that CartUtil reads as {"quantity": n} for the cookie's cart, the pages
+ * the WebView opens (home, search, cart, and the customer's order history and wish list, which
+ * answer 422 to a session that is not signed in). Accounts are the backend's own (LoyaltyBackend).
  */
 package backend;
 

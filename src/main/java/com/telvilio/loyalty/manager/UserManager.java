@@ -34,6 +34,11 @@ import com.telvilio.loyalty.utils.StubObserver;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.Arrays;
+
 import retrofit.client.Response;
 
 import rx.Observable;
@@ -180,19 +185,19 @@ public class UserManager {
 
     private Observable<Void> cookieLogin(final String username, final String password) {
         // fromCallable defers the URL building and cookie calls until subscription. Username and
-        // password are URI-encoded because they go into the query string.
+        // password go in the form body of a POST, so they stay out of the URL.
         return Observable.fromCallable(new Func0<Void>() {
             @Override
             public Void call() {
                 String loginURL = ShopURLUtils.baseURL + "/en_US" +
                         ShopURLUtils.authenticateURL+ "?type=email";
 
-                loginURL += "&username="+Uri.encode(username);
-                loginURL += "&password="+Uri.encode(password);
                 loginURL += "&target="+ShopURLUtils.shopLandingURL;
 
                 CookieUtils.clearCookies(null);
-                CookieUtils.initiateFirstTimeLogin(loginURL);
+                CookieUtils.initiateFirstTimeLogin(loginURL, Arrays.<NameValuePair>asList(
+                        new BasicNameValuePair("username", username),
+                        new BasicNameValuePair("password", password)));
 
                 return null;
             }
@@ -210,7 +215,7 @@ public class UserManager {
                 loginURL += "&target="+ShopURLUtils.shopLandingURL;
 
                 CookieUtils.clearCookies(null);
-                CookieUtils.initiateFirstTimeLogin(loginURL);
+                CookieUtils.initiateFirstTimeLogin(loginURL, null);
 
                 return null;
             }
@@ -219,19 +224,14 @@ public class UserManager {
 
     public Observable<User> signUp(final String firstName, final String lastName, final String email, final String password) {
         // An invalid email gives an error Observable instead of a throw, so callers handle it in
-        // onError. After sign-up, login() is called with terms acceptance set to false.
+        // onError. After sign-up, login() is called with terms acceptance set to false; it posts
+        // the login event.
         if (EmailValidator.validateNBEmail(email)) {
             return service.signUp(new SignUpBody(firstName, lastName, email, password))
                     .flatMap(new Func1<Response, Observable<User>>() {
                         @Override
                         public Observable<User> call(final Response response) {
                             return login(email, password, false);
-                        }
-                    })
-                    .doOnNext(new Action1<User>() {
-                        @Override
-                        public void call(final User user) {
-                            bus.post(UserEvents.newUserLoginEvent());
                         }
                     });
         } else {

@@ -12,8 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
@@ -91,6 +95,7 @@ public class CookieUtils
                Log.e( "CookieUtils", ex.getMessage() );
             }
          }
+         httpClient.getConnectionManager().shutdown();
       }
       catch ( MalformedURLException urle)
       {
@@ -135,11 +140,12 @@ public class CookieUtils
    }
 
    /**
-    * Starts from an empty cookie store and returns the HTTP status code. Returns 0 when the URL is
+    * Starts from an empty cookie store and returns the HTTP status code. With form fields the
+    * request is a POST that carries them in its body, else a GET. Returns 0 when the URL is
     * malformed or an I/O error occurs. Cookies the lenient spec copied into the WebView during the
     * request are read back and saved afterwards.
     */
-   public static int initiateFirstTimeLogin( String strURL )
+   public static int initiateFirstTimeLogin( String strURL, List<NameValuePair> form )
    {
       int returnValue = 0;
 
@@ -148,9 +154,11 @@ public class CookieUtils
          String domain = Util.getDomainName( strURL );
          DefaultHttpClient httpClient = new DefaultHttpClient();
          HttpContext localContext = new BasicHttpContext();
-         final HttpGet getRequest = new HttpGet( strURL );
+         final HttpRequestBase request = form == null ? new HttpGet( strURL ) : new HttpPost( strURL );
+         if ( form != null )
+            ((HttpPost) request).setEntity( new UrlEncodedFormEntity( form, "UTF-8" ) );
 
-         HttpParams params = getRequest.getParams();
+         HttpParams params = request.getParams();
          params.setParameter( CookieSpecPNames.DATE_PATTERNS, Arrays.asList( "EEE, d MMM yyyy HH:mm:ss z") );
 
          CookieManager cookieManager = CookieManager.getInstance();
@@ -170,13 +178,13 @@ public class CookieUtils
          });
          HttpClientParams.setCookiePolicy(httpClient.getParams(), "lenient");
 
-         HttpResponse response = httpClient.execute( getRequest, localContext );
+         HttpResponse response = httpClient.execute( request, localContext );
          // This needs an existing CookieSyncManager. It persists cookies written during validation
          // before getCookie reads them.
          CookieSyncManager.getInstance().sync();
 
-         //get cookies from httpClient
-         List<Cookie> cookies = httpClient.getCookieStore().getCookies();
+         //get cookies from the request context's store
+         List<Cookie> cookies = cookieStore.getCookies();
 
          for ( int i = 0; i < cookies.size( ); i++ )
          {
@@ -191,6 +199,7 @@ public class CookieUtils
          AppSharePreferences.getInstance().saveWebViewCookies( webViewCookies );
 
          returnValue = response.getStatusLine().getStatusCode();
+         httpClient.getConnectionManager().shutdown();
 
          Log.d( "CookieUtils", "Received " + returnValue + " for " + strURL );
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telvilio.loyalty.onboarding.Launch.*;
@@ -177,6 +178,8 @@ public class AccountTest {
         followWhenStarted(screen, HomeActivity.class);
         assertEquals(1, java.util.Collections.frequency(analytics(), "Sign In"));
         assertNull(vault().getString("NB_PWD_KEY", null));
+        // the shop's sign-in address, which the app logs, carries no password
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(PASSWORD));
 
         NewBalanceApplication.logout(false);
         shadowOf(keyguard).setIsDeviceSecure(true);
