@@ -76,6 +76,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
         this.loadingView = loadingView;
         this.webView = null;
         this.isVideoFullscreen = false;
+        this.context = activityNonVideoView.getContext();
     }
 
     /**
@@ -94,6 +95,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
         this.loadingView = loadingView;
         this.webView = webView;
         this.isVideoFullscreen = false;
+        this.context = activityNonVideoView.getContext();
     }
 
     /**

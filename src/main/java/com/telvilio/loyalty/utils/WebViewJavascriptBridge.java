@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ public class WebViewJavascriptBridge implements Serializable {
 		mWebView = webview;
 		_messageHandler = handler;
 		_messageHandlers = new HashMap<String, WVJBHandler>();
-		_responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+		_responseCallbacks = new ConcurrentHashMap<String, WVJBResponseCallback>();
 		_uniqueId = 0;
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -110,6 +111,7 @@ public class WebViewJavascriptBridge implements Serializable {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			Log.d("WebViewJavascriptBridge", "onReceivedSslError called.");
+			handler.cancel();
 		}
 
 		@Override
@@ -288,7 +290,11 @@ public class WebViewJavascriptBridge implements Serializable {
 					@Override
 					public void run() {
 
-						finalHandler.handle(data, finalCallbackFunc);
+						// Only a page of the shop reaches the handlers.
+						String pageUrl = mWebView.getUrl();
+						if (pageUrl != null && pageUrl.startsWith(ShopURLUtils.baseURL)) {
+							finalHandler.handle(data, finalCallbackFunc);
+						}
 					}
 				});
 			} catch (Exception e) {
@@ -318,7 +324,7 @@ public class WebViewJavascriptBridge implements Serializable {
 		_sendData(data, responseCallback, null);
 	}
 
-	private void _sendData(String data, WVJBResponseCallback responseCallback, String handlerName) {
+	private synchronized void _sendData(String data, WVJBResponseCallback responseCallback, String handlerName) {
 
 		Map<String, String> message = new HashMap<String, String>();
 		message.put("data", data);

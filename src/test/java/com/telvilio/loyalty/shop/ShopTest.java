@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.telvilio.loyalty.ui.activity.PopupActivity;
 import com.telvilio.loyalty.ui.activity.ShopActivity;
 import com.telvilio.loyalty.utils.AppSharePreferences;
 import com.telvilio.loyalty.utils.ShopURLUtils;
+import com.telvilio.loyalty.utils.WebViewJavascriptBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import rx.schedulers.Schedulers;
@@ -86,6 +94,24 @@ public class ShopTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:18005550100", dial.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, shop + "/Cart-Show"));
+        // a page with a certificate error is not loaded
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, shop + "/Cart-Show"));
+        assertTrue(cancelled[0]);
+        // a page off the shop does not reach the app's handlers through the bridge; a shop page does
+        WebViewJavascriptBridge bridge = (WebViewJavascriptBridge) shadowOf(web).getJavascriptInterface("_WebViewJavascriptBridge");
+        shadowOf(web).pushEntryToHistory("https://outside.example/page.html");
+        bridge._handleMessageFromJs("from outside", null, null, null, null);
+        shadowOf(web).pushEntryToHistory(shop + "/Home-Show");
+        bridge._handleMessageFromJs("from the shop", null, null, null, null);
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaseShopActivity")) messages.add(item.msg);
+        assertEquals(Collections.singletonList("Message from the shop page: from the shop"), messages);
 
         // the pop-up window keeps its badge in step too
         assertEquals(200, get(shop + "/Cart-AddProduct?pid=w880&Quantity=1"));
