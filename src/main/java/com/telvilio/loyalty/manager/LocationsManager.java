@@ -31,11 +31,11 @@ public class LocationsManager {
         return instance;
     }
 
-    private final LocationRequestBuilder locationRequestBuilder;
+    /** Each lookup builds its own LocationRequestBuilder from this context. */
+    private final Context context;
 
     private LocationsManager() {
-        final Context context = NewBalanceApplication.getContext();
-        locationRequestBuilder = new LocationRequestBuilder(context);
+        context = NewBalanceApplication.getContext();
 
         // Registered so onForegroundEnters receives foreground events. This singleton is never
         // unregistered.
@@ -53,7 +53,7 @@ public class LocationsManager {
                 timeoutTimeUnits);
         LocationTime cachedLocationTime = LocationTime.OneHour();
 
-        LocationRequestBuilder builder = locationRequestBuilder
+        LocationRequestBuilder builder = new LocationRequestBuilder(context)
                 .addLastLocation(LocationManager.GPS_PROVIDER, cachedLocationTime, false)
                 .addLastLocation(LocationManager.NETWORK_PROVIDER, cachedLocationTime, false)
                 .addRequestLocation(LocationManager.GPS_PROVIDER, timeoutLocationTime)
@@ -96,7 +96,7 @@ public class LocationsManager {
                 timeoutInterval,
                 timeoutTimeUnits);
 
-        LocationRequestBuilder builder = locationRequestBuilder
+        LocationRequestBuilder builder = new LocationRequestBuilder(context)
                 .addRequestLocation(LocationManager.GPS_PROVIDER, timeoutLocationTime)
                 .addRequestLocation(LocationManager.NETWORK_PROVIDER, timeoutLocationTime);
 

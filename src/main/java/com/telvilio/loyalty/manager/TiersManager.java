@@ -181,13 +181,13 @@ public class TiersManager {
                 for (int i = tiers.size() - 1; i >= 0; i--) {
                     Tier tier = tiers.get(i);
                     String tierLevelName = tier.tierLevel.name();
-                    // With no previous tier, both the upgrade and downgrade flags are set. Equal
-                    // positions set neither flag.
+                    // With no previous tier, only the upgrade flag is set. Equal positions set
+                    // neither flag.
                     if (currentTierLevel == null && userTopTierLevel.name().equalsIgnoreCase(tierLevelName)) {
                         if (currentTierLevel == null || tier.tierLevel.position > currentTierLevel.position) {
                             upgradeDialogPrefs.set(true);
                         }
-                        if (currentTierLevel == null || tier.tierLevel.position < currentTierLevel.position) {
+                        if (currentTierLevel != null && tier.tierLevel.position < currentTierLevel.position) {
                             downgradeDialogPrefs.set(true);
                         }
                         return tier;
@@ -195,7 +195,7 @@ public class TiersManager {
                         if (currentTierLevel == null || tier.tierLevel.position > currentTierLevel.position) {
                             upgradeDialogPrefs.set(true);
                         }
-                        if (currentTierLevel == null || tier.tierLevel.position < currentTierLevel.position) {
+                        if (currentTierLevel != null && tier.tierLevel.position < currentTierLevel.position) {
                             downgradeDialogPrefs.set(true);
                         }
                         return tier;

@@ -10,6 +10,8 @@ public class Friends500RedeemRewardBody extends Friends500Request{
       super(authToken, userId);
       // Kept as a decimal string, e.g. 42 becomes "42".
       this.rewardId = String.valueOf(rewardId);
+      setEndpoint("redeem");
+      addParameter("reward_id", this.rewardId);
    }
 
 }

@@ -91,12 +91,11 @@ public class LoyaltyUser {
       private int actionsNeededForNextTier;
 
       /**
-       * Replaces the list's contents, so the caller's list is not kept. A null argument makes
-       * addAll throw.
+       * Takes a copy, so neither the caller's list nor a prototype's list is kept or changed. A
+       * null argument makes the copy throw.
        */
       public Builder expirationPointsList(List<ExpirationPoints> expirationPointsList) {
-         this.expirationPointsList.clear();
-         this.expirationPointsList.addAll(expirationPointsList);
+         this.expirationPointsList = new ArrayList<>(expirationPointsList);
 
          return this;
       }
@@ -108,8 +107,7 @@ public class LoyaltyUser {
       }
 
       /**
-       * Starts with an empty list, so expirationPointsList() can clear and refill it and a fresh
-       * builder never passes null.
+       * Starts with an empty list, so a fresh builder never passes null.
        */
       public Builder() {
          expirationPointsList = new ArrayList<>();
@@ -159,8 +157,8 @@ public class LoyaltyUser {
          topTierName = prototype.topTierName;
          topTierExpirationDate = prototype.topTierExpirationDate;
          actionsNeededToKeepTier = prototype.actionsNeededToKeepTier;
-         // Shares the prototype's list, so a later expirationPointsList() call on this builder
-         // refills that same list.
+         // Shares the prototype's list; a later expirationPointsList() call on this builder
+         // replaces it with a copy and leaves the prototype's list as it is.
          expirationPointsList = prototype.expirationPointsList;
          actionsNeededForNextTier = prototype.actionsNeededForNextTier;
          return this;

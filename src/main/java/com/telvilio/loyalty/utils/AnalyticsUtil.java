@@ -35,8 +35,7 @@ public class AnalyticsUtil {
     }
 
     /**
-     * Uses the page text both as the tracked action name and as prop1. STORE_LOCATOR and
-     * STORE_LOCATOR_DETAILS share the text "Store Locator", so reports cannot tell them apart.
+     * Uses the page text both as the tracked action name and as prop1.
      */
     public void trackOpenedPage(AnalyticsUtil.Page page) {
         String pageName = page.toString();
@@ -619,7 +618,7 @@ public class AnalyticsUtil {
         REG_INCOMPLETE("Enrollment Token"),
         PRIVACY("Privacy Policy"),
         STORE_LOCATOR("Store Locator"),
-        STORE_LOCATOR_DETAILS("Store Locator"),
+        STORE_LOCATOR_DETAILS("Store Locator Details"),
         STORE_LOCATOR_SUGGESTIONS("Store Locator Suggestions"),
         FOLLOWING_TWITTER_SOCIAL_MEDIA("Following: twitter"),
         FOLLOWING_FACEBOOK_SOCIAL_MEDIA("Following: facebook"),

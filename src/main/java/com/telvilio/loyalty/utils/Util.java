@@ -227,7 +227,7 @@ public class Util {
             Log.d("Util", " tier.pointsToComplete: " + tier.pointsToComplete);
             return 0;
         } else if (tier.tierLevel == topTier) {
-            return ((float) balance / (float) (pointsRequired - pointsFrom)) * 100f;
+            return ((float) (balance - pointsFrom) / (float) (pointsRequired - pointsFrom)) * 100f;
         }
 
         return 100;
@@ -256,7 +256,7 @@ public class Util {
                 break;
         }
 
-        if (topTier.isHigher(tier.tierLevel)) {
+        if (topTier != null && topTier.isHigher(tier.tierLevel)) {
             result = "Congratulations! You have reached the " + tier.tierLevel.name() + " level.";
         } else if (topTier == TierLevel.Gold) {
             if (balance == 0) {

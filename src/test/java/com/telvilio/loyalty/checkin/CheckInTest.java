@@ -56,8 +56,8 @@ public class CheckInTest {
         TestSupport.startHost();
         // The app reads positions through the LocationManager that its LocationsManager singleton
         // holds (made by whichever test came first in this process), so that is the one fed here.
-        Object builder = read(LocationsManager.getInstance(), "locationRequestBuilder");
-        gps = shadowOf((LocationManager) read(builder, "locationManager"));
+        Context context = (Context) read(LocationsManager.getInstance(), "context");
+        gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
     }

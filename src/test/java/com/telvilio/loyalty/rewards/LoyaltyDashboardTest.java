@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.TestSupport;
+import com.telvilio.loyalty.manager.TiersManager;
 import com.telvilio.loyalty.model.User;
 import com.telvilio.loyalty.ui.activity.HomeActivity;
 import com.telvilio.loyalty.ui.activity.RewardsActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +78,7 @@ public class LoyaltyDashboardTest {
         // A new member's points expire next year.
         assertEquals(View.GONE, bronze.findViewById(R.id.txt_point_expire).getVisibility());
         assertNull("no upgrade dialog for Bronze", upgradeDialog(bronze));
+        assertFalse("no downgrade for a new member", TiersManager.getInstance().shouldShowTierDowngradeDialog());
 
         Member.signIn("silvia@example.com");
         LoyaltyDrawerActivity silver = Member.dashboard();

@@ -81,8 +81,8 @@ public class StoreLocatorTest {
     public void setUp() throws Exception {
         TestSupport.startHost();
         // Positions are read through the LocationManager held by the LocationsManager singleton.
-        Object builder = read(LocationsManager.getInstance(), "locationRequestBuilder");
-        gpsManager = (LocationManager) read(builder, "locationManager");
+        Context context = (Context) read(LocationsManager.getInstance(), "context");
+        gpsManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         gps = shadowOf(gpsManager);
         gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         String email = "t13-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
