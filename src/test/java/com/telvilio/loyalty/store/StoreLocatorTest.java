@@ -56,6 +56,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,12 @@ public class StoreLocatorTest {
         cards.setCurrentItem(2);
         assertEquals(new LatLng(42.3563, -71.1418), map.getCameraPosition().target);
         assertTrue(map.getMarkers().get(5).isVisible());
+
+        // Turned, the screen keeps one locator, which one Back closes.
+        controller.recreate();
+        activity = controller.get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -203,8 +210,14 @@ public class StoreLocatorTest {
     @Test
     public void placeSearchSuggestsPlacesAndReloadsAroundThePickedOneAndNearMeReturns() throws Exception {
         openNear(BOSTON_LAT, BOSTON_LNG, true);
+        MapView firstMap = activity.findViewById(R.id.map);
         activity.findViewById(R.id.search_bar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The map of the locator put away is released with its view.
+        GoogleMap[] released = new GoogleMap[1];
+        firstMap.getMapAsync(m -> released[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(released[0]);
         AutoCompleteTextView search = activity.findViewById(R.id.autocomplete_places);
         search.setText("new yo");
         TestSupport.idleUntil(() -> search.getAdapter().getCount() > 0);
@@ -231,6 +244,19 @@ public class StoreLocatorTest {
         activity.<TabHost>findViewById(R.id.tabHost).setCurrentTab(0);
         layout();
         assertEquals(BOSTON_STORES, rowTitles());
+
+        // Street addresses are suggested too; Back before the picked one's details arrive keeps the search.
+        activity.findViewById(R.id.search_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView again = activity.findViewById(R.id.autocomplete_places);
+        again.setText("100 boyl");
+        TestSupport.idleUntil(() -> again.getAdapter().getCount() > 0);
+        View address = again.getAdapter().getView(0, null, (ViewGroup) again.getParent());
+        assertEquals("100 Boylston Street", ((TextView) address.findViewById(android.R.id.text1)).getText().toString());
+        again.getOnItemClickListener().onItemClick(null, address, 0, 0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My location (25)", text(R.id.search_input));
         // One Back closes the screen.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

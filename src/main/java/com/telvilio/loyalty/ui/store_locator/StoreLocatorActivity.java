@@ -51,8 +51,15 @@ public class StoreLocatorActivity extends BaseActivity implements GoogleApiClien
                 .addApi(Places.GEO_DATA_API)
                 .build();
 
-        mContent = new StoreLocatorFragment();
-        switchFragment(mContent, getResources().getString(R.string.title_find_a_store));
+        // A recreated activity gets its fragments back from the saved state, so only a first start
+        // adds the locator.
+        if (savedInstanceState == null) {
+            mContent = new StoreLocatorFragment();
+            switchFragment(mContent, getResources().getString(R.string.title_find_a_store));
+        } else {
+            mManager = getSupportFragmentManager();
+            mContent = mManager.findFragmentById(R.id.container);
+        }
     }
 
     @Override

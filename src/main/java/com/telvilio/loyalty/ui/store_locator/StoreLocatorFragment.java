@@ -149,6 +149,8 @@ public class StoreLocatorFragment extends Fragment {
         // This must be the same view instance that was passed to takeView.
         presenter.dropView(view);
         closePopup();
+        // The map goes with its view; onViewCreated makes the next one.
+        storeMapView.onDestroy();
     }
 
     @Override
@@ -172,7 +174,6 @@ public class StoreLocatorFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        storeMapView.onDestroy();
     }
 
     @Override

@@ -132,10 +132,10 @@ public class StoreLocatorSuggestionsFragment extends Fragment {
                 storeLocatorNearMeDelete.setVisibility(canDeleteText ? View.VISIBLE : View.GONE);
             }
         });
+        // A filter holds one type, each setTypeFilter replacing the last; geocode results cover
+        // cities, addresses and regions together.
         AutocompleteFilter filter = new AutocompleteFilter.Builder()
-                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_CITIES)
-                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
-                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
+                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_GEOCODE)
                 .setCountry("us")
                 .build();
         // Queries go through the activity's static API client, so that client must already exist
@@ -156,6 +156,17 @@ public class StoreLocatorSuggestionsFragment extends Fragment {
         showKeyBoard();
         super.onResume();
         ((StoreLocatorActivity)getActivity()).getSupportActionBar().hide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A place lookup still pending goes with the view, so its callback cannot reach a detached
+        // fragment.
+        if (placeResult != null) {
+            placeResult.cancel();
+            placeResult = null;
+        }
     }
 
     @OnClick(R.id.store_locator_near_me)

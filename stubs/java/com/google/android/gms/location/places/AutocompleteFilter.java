@@ -8,6 +8,7 @@ public final class AutocompleteFilter {
     public static final int TYPE_FILTER_ADDRESS = 2;
     public static final int TYPE_FILTER_REGIONS = 4;
     public static final int TYPE_FILTER_CITIES = 5;
+    public static final int TYPE_FILTER_GEOCODE = 1007;
 
     final int typeFilter;
     final String country;

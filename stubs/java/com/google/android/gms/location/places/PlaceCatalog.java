@@ -113,6 +113,7 @@ final class PlaceCatalog implements GeoDataApi {
     private static boolean passes(Entry entry, AutocompleteFilter filter) {
         if (filter == null) return true;
         if (filter.country != null && !filter.country.equalsIgnoreCase(entry.country)) return false;
+        if (filter.typeFilter == AutocompleteFilter.TYPE_FILTER_GEOCODE) return !entry.types.contains("establishment");
         return filter.typeFilter != AutocompleteFilter.TYPE_FILTER_REGIONS || !Collections.disjoint(entry.types, REGION_TYPES);
     }
 
