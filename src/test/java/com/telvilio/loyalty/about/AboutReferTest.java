@@ -2,6 +2,7 @@ package com.telvilio.loyalty.about;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +45,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.UUID;
 
+import backend.BackendServer;
 import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.*;
@@ -55,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutReferTest {
 
     private static final String PASSWORD = "Password1";
+    private static final String LONG_LINK =
+            "https://www.store.example/on/demandware.store/Sites-store_us2-Site/default/Account-StartRegister?channel=mobile_app&frid=";
     private String email;
 
     @Before
@@ -111,6 +115,20 @@ public class AboutReferTest {
         click(home, R.id.complete_profile_link);
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
+
+        // Leaving the page before the points answer: the page left behind opens nothing (nor
+        // records the visit, which comes just before the crash of a detached fragment's start).
+        HomeActivity left = open(AboutFragment.newInstance(), R.string.title_about);
+        ShadowLog.clear();
+        tapLink(left, R.id.details2, "Facebook");
+        left.switchContent(ProfileFragment.newInstance(), R.string.title_profile);
+        left.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(left).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("Mint").stream().noneMatch(item -> item.msg.startsWith("Social Media Link")));
     }
 
     /** The referral link is shortened, shared with each channel's text, and each channel's success is reported. */
@@ -134,8 +152,7 @@ public class AboutReferTest {
         HttpURLConnection connection = (HttpURLConnection) new URL(shortLink).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(301, connection.getResponseCode());
-        assertEquals("https://www.store.example/on/demandware.store/Sites-store_us2-Site/default/Account-StartRegister?channel=mobile_app&frid="
-                + this.email, connection.getHeaderField("Location"));
+        assertEquals(LONG_LINK + Uri.encode(this.email), connection.getHeaderField("Location"));
 
         click(home, R.id.sms);
         IntentForResult sms = started(home);
@@ -165,6 +182,30 @@ public class AboutReferTest {
         shadowOf(home).callOnActivityResult(facebook[0].requestCode, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(facebook[0].intent, posted, null));
         assertEquals("email text twitter facebook ", reported());
+    }
+
+    /** Before the shortener answers, or when it fails, the invite carries the full sign-up link. */
+    @Test
+    public void inviteCarriesTheFullLinkUntilOrUnlessItIsShortened() throws Exception {
+        String longLink = LONG_LINK + Uri.encode(email);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the shortener has not answered yet
+        HomeActivity home = open(ReferFragment.newInstance(), R.string.title_refer_page);
+        click(home, R.id.sms);
+        Intent sms = started(home).intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(home.getString(R.string.default_text_refer_page) + longLink, sms.getStringExtra("sms_body"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        click(home, R.id.facebook_button);
+        IntentForResult[] facebook = new IntentForResult[1];
+        TestSupport.idleUntil(() -> (facebook[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        assertEquals(longLink, NativeProtocol.getMethodArgumentsFromIntent(facebook[0].intent).getBundle("params").getString("link"));
+
+        System.setProperty("loyalty.shortener.url", BackendServer.url() + "/unavailable/api-create.php?url=");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HomeActivity failed = open(ReferFragment.newInstance(), R.string.title_refer_page);
+        TestSupport.idleUntil(() -> true);
+        BackendServer.setAppProperties();
+        click(failed, R.id.twitter_button);
+        assertEquals(home.getString(R.string.default_twitter_text_refer_page) + longLink, started(failed).intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Home, then the fragment in its place, as the drawer's About and Invite items switch it in. */

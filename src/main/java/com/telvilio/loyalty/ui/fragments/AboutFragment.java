@@ -35,11 +35,13 @@ import com.telvilio.loyalty.ui.dialogs.DisconnectStravaDialog;
 import com.telvilio.loyalty.ui.dialogs.StravaDialog;
 import com.telvilio.loyalty.ui.profile.ProfileFragment;
 import com.telvilio.loyalty.utils.AnalyticsUtil;
+import com.telvilio.loyalty.utils.Observables;
 import com.telvilio.loyalty.utils.TextViewClickMovement;
 
 import java.util.Arrays;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,6 +94,7 @@ public class AboutFragment extends Fragment implements TextViewClickMovement.OnT
 
     private ApiService service;
     private User user;
+    private Subscription socialMediaSubscription;
 
     public static AboutFragment newInstance() {
         return new AboutFragment();
@@ -187,6 +190,13 @@ public class AboutFragment extends Fragment implements TextViewClickMovement.OnT
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A points request still running is dropped with the screen, so it opens no page later.
+        socialMediaSubscription = Observables.unsubscribe(socialMediaSubscription);
+    }
+
+    @Override
     public void onLongClick(String text) {}
 
 
@@ -200,7 +210,7 @@ public class AboutFragment extends Fragment implements TextViewClickMovement.OnT
             // The points request runs on the IO scheduler and its result is handled on the main
             // thread. The browser opens on completion or on error, so a failed points request
             // still opens the network page. The response body is only logged.
-            service.socialMediaPoints(new SocialMediaRequestBody(finalUrl))
+            socialMediaSubscription = service.socialMediaPoints(new SocialMediaRequestBody(finalUrl))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SocialMediaResponse>() {

@@ -68,7 +68,8 @@ public class ReferFragment extends Fragment {
   private CallbackManager callbackManager;
   private String socialImgUri;
   /**
-   * Stays null until URLShort delivers a result, and is set to "ERROR" when shortening fails.
+   * Holds the long sign-up URL until URLShort delivers the short one, and keeps it when shortening
+   * fails.
    */
   private String referralUrl;
 
@@ -86,15 +87,17 @@ public class ReferFragment extends Fragment {
             .trackAction(AnalyticsUtil.DerivedAction.trackScreen(AnalyticsUtil.Screen.INVITE_FRIENDS,
                     "event18"));
 
-    // Empty when the user has no email, so the link is still built, with a blank frid.
+    // Empty when the user has no email, so the link is still built, with a blank frid. The email
+    // is URI-encoded, so a plus sign or other reserved character reaches the server as typed.
     String frid = "";
     if (UserManager.getInstance().getUser().dwUser.email != null) {
-      frid = UserManager.getInstance().getUser().dwUser.email;
+      frid = Uri.encode(UserManager.getInstance().getUser().dwUser.email);
     }
     String startLongUrl = "https://www.store.example/on/demandware.store/Sites-store_us2-Site/default/Account-StartRegister?channel=mobile_app&frid="
             + frid;
     // Shortening runs off the main thread and stores its result in referralUrl later, so the share
-    // actions read whatever value is there when tapped.
+    // actions send the long URL when tapped before then.
+    referralUrl = startLongUrl;
     new URLShort().execute(startLongUrl);
 
     BaseActivity.hideContextualButton();
@@ -292,7 +295,7 @@ public class ReferFragment extends Fragment {
         final InputStream response = r.getEntity().getContent();
         try {
           final int status = r.getStatusLine().getStatusCode();
-          // Any status other than 200 is treated as a failure and ends up as "ERROR".
+          // Any status other than 200 is treated as a failure, which keeps the long URL.
           if (status != 200) {
             throw new IOException(String.format("unexpected response: %d", status));
           }
@@ -311,9 +314,8 @@ public class ReferFragment extends Fragment {
           response.close();
         }
       } catch (IOException e) {
-        // Network and read failures both collapse into the literal "ERROR", which then becomes
-        // referralUrl.
-        return "ERROR";
+        // Network and read failures both fall back to the long URL, which then stays referralUrl.
+        return params[0];
       }
     }
     @Override
