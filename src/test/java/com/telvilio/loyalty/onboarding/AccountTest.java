@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,15 @@ public class AccountTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().matches(".*Account-CompleteRegistration/\\?cst=pending%40example.com&token=\\w+"));
         assertFalse(UserManager.getInstance().isLoggedIn());
+
+        // The phone turns while the dialog shows; accepting still opens the member's page.
+        ActivityController<OnBoardingActivity> turning = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        signIn(turning.get(), "pending@example.com", PASSWORD);
+        dialog(turning.get(), "fragment_registrationIncompleteDialog");
+        turning.recreate();
+        dialog(turning.get(), "fragment_registrationIncompleteDialog").getDialog().findViewById(R.id.button_signout).performClick();
+        page = shadowOf(app()).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().matches(".*Account-CompleteRegistration/\\?cst=pending%40example.com&token=\\w+"));
     }
 
     /** 412 shows the terms; accepting retries the sign-in, which opens the questions for an empty profile. */

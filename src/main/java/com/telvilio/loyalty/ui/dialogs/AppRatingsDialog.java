@@ -34,16 +34,22 @@ public class AppRatingsDialog extends DialogFragment implements View.OnClickList
     private Button btnYes;
 
     /**
-     * Static, so one value is shared by every instance; setContext must be called before No or Yes
-     * is clicked, because both branches use it.
+     * The host activity, which No and Yes use. Set again on each attach, so a dialog recreated
+     * with a new activity uses that one.
      */
-    private static Context context;
+    private Context context;
 
     public static AppRatingsDialog newInstance() {
         return new AppRatingsDialog();
     }
 
     public void setContext(Context ctx) {
+        context = ctx;
+    }
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
         context = ctx;
     }
 

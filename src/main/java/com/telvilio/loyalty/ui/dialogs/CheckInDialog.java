@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telvilio.loyalty.R;
+import com.telvilio.loyalty.communication.NewBalanceApi;
 import com.telvilio.loyalty.domain.Event;
 import com.telvilio.loyalty.manager.UserManager;
 import com.telvilio.loyalty.utils.AnalyticsUtil;
@@ -36,10 +37,15 @@ public class CheckInDialog extends DialogFragment {
 
     private void setEvent(Event event) {
         mEvent = event;
+        // Kept in the arguments too, so a dialog recreated by the system gets the event back.
+        Bundle args = new Bundle();
+        args.putString("event", NewBalanceApi.GSON.toJson(event));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mEvent = NewBalanceApi.GSON.fromJson(getArguments().getString("event"), Event.class);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.dialog_checkin, container, false);
     }
@@ -70,9 +76,12 @@ public class CheckInDialog extends DialogFragment {
             details.setText(mEvent.detail);
         }
 
-        // Both actions are tracked on every view creation, even when no event was set.
-        AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.Action.CHECK_IN);
-        AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.Action.EVENT_CHECK_IN);
+        // Both actions are tracked when the dialog is first shown, even when no event was set, and
+        // not again when the system recreates it.
+        if (savedInstanceState == null) {
+            AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.Action.CHECK_IN);
+            AnalyticsUtil.getInstance().trackAction(AnalyticsUtil.Action.EVENT_CHECK_IN);
+        }
     }
 
 }

@@ -27,12 +27,10 @@ public class RegistrationIncompleteDialog extends DialogFragment {
     private DialogCallback dialogCallback;
     private Button cancel;
     private Button accept;
-    private String TokenValue;
-    private String EmailValue;
-    private String TypeValue;
 
     public static RegistrationIncompleteDialog newInstance() {
         RegistrationIncompleteDialog dialog = new RegistrationIncompleteDialog();
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -41,19 +39,20 @@ public class RegistrationIncompleteDialog extends DialogFragment {
     }
 
     /**
-     * Call these setters before the view is created. onViewCreated copies the three values once
-     * for the click handlers.
+     * Call these setters before the view is created. The values go into the arguments, so a
+     * recreated dialog has them too; onViewCreated copies the three values once for the click
+     * handlers.
      */
     public void setTokenValue(String tokenValue) {
-        TokenValue = tokenValue;
+        getArguments().putString("token", tokenValue);
     }
 
     public void setEmailValue(String emailValue) {
-        EmailValue = emailValue;
+        getArguments().putString("email", emailValue);
     }
 
     public void setTypeValue(String typeValue) {
-        TypeValue = typeValue;
+        getArguments().putString("type", typeValue);
     }
 
     @Override
@@ -80,9 +79,9 @@ public class RegistrationIncompleteDialog extends DialogFragment {
 
         // Snapshot taken here, so setter calls made after the view exists do not reach the click
         // handlers.
-        final String tValue = TokenValue;
-        final String eValue = EmailValue;
-        final String typeValue = TypeValue;
+        final String tValue = getArguments().getString("token");
+        final String eValue = getArguments().getString("email");
+        final String typeValue = getArguments().getString("type");
 
         accept.setOnClickListener(
                 new View.OnClickListener() {

@@ -79,6 +79,10 @@ class LoyaltyBannerPresenter extends ViewPresenter<LoyaltyBannerPresenter.View> 
     public void onUserRetrievedEvent(UserEvents.UserRetrievedEvent event) {
         user = event.user;
         getView().showUser(event.user);
+        // showUser resets the medal to the top tier name, so a tier already loaded is drawn again.
+        if (tier != null) {
+            showTier(tier);
+        }
     }
 
     @Subscribe

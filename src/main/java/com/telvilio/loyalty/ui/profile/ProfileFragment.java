@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.telvilio.loyalty.R;
 import com.telvilio.loyalty.companion.ui.StravaConnectHelper;
@@ -65,6 +66,7 @@ public class ProfileFragment extends Fragment implements ProfilePresenter.View {
 
   private ProfilePresenter presenter;
   private User user;
+  private Unbinder unbinder;
 
   public static ProfileFragment newInstance() {
     return new ProfileFragment();
@@ -92,7 +94,7 @@ public class ProfileFragment extends Fragment implements ProfilePresenter.View {
     super.onViewCreated(view, savedInstanceState);
     // Must run before the presenter is created, because takeView calls showUser at once and writes
     // into these bound views.
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     BaseActivity.hideContextualButton();
 
@@ -138,6 +140,7 @@ public class ProfileFragment extends Fragment implements ProfilePresenter.View {
     // The view is dropped before super so bus and Strava callbacks stop before the views go away.
     presenter.dropView(this);
     super.onDestroyView();
+    unbinder.unbind();
   }
 
   @Override public void onResume() {

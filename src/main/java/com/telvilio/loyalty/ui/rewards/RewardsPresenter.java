@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -51,7 +52,8 @@ class RewardsPresenter extends ViewPresenter<RewardsPresenter.View> {
         if (rewards == null) {
             loadRewards();
         } else {
-            sortAndFilterRewards(rewards, currentSort, currentFilter);
+            // A copy, as in the toggles, so the kept list stays in the suggested order.
+            sortAndFilterRewards(new ArrayList<>(rewards), currentSort, currentFilter);
         }
     }
 
@@ -153,8 +155,8 @@ class RewardsPresenter extends ViewPresenter<RewardsPresenter.View> {
                             try{
                                 // A category that is not an enum constant name after upper-casing
                                 // makes valueOf throw, and the catch skips that reward's category.
-                                if(!isRewardCategoryAdded(categories, FilterByEnum.valueOf(reward.rewardCategory.toUpperCase()))){
-                                    categories.add(FilterByEnum.valueOf(reward.rewardCategory.toUpperCase()));
+                                if(!isRewardCategoryAdded(categories, FilterByEnum.valueOf(reward.rewardCategory.toUpperCase(Locale.ROOT)))){
+                                    categories.add(FilterByEnum.valueOf(reward.rewardCategory.toUpperCase(Locale.ROOT)));
                                 }
                             } catch(Exception e){
                             }
@@ -235,7 +237,7 @@ class RewardsPresenter extends ViewPresenter<RewardsPresenter.View> {
         for (Reward reward : rewards) {
             // The match is case-insensitive against the constant name, e.g. a category of
             // "Product" matches PRODUCT.
-            if (reward.rewardCategory.toUpperCase().equals(groupBy.name())) {
+            if (reward.rewardCategory.toUpperCase(Locale.ROOT).equals(groupBy.name())) {
                 result.add(reward);
             }
         }

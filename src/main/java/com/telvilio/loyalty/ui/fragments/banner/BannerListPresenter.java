@@ -16,6 +16,7 @@ import com.telvilio.loyalty.ui.component.presenter.ViewPresenter;
 import com.telvilio.loyalty.utils.AnalyticsUtil;
 import com.telvilio.loyalty.utils.MainThreadBus;
 import com.telvilio.loyalty.utils.NetworkUtils;
+import com.telvilio.loyalty.utils.Observables;
 import com.telvilio.loyalty.utils.StubObserver;
 import com.telvilio.loyalty.utils.Util;
 import com.squareup.otto.Bus;
@@ -99,6 +100,8 @@ class BannerListPresenter extends ViewPresenter<BannerListPresenter.View> {
 
     @Override protected void onDropView() {
         bus.unregister(this);
+        // A load still running is dropped with the view; the next attach loads again.
+        request = Observables.unsubscribe(request);
     }
 
     private void loadBanners() {

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -285,6 +286,7 @@ public class RedeemRewardFormDialog extends AppCompatActivity implements Questio
                     @Override
                     public void onError(Throwable e) {
                         Log.d("REDEEM_FORM", "Error: " + e.getMessage());
+                        Toast.makeText(RedeemRewardFormDialog.this, R.string.error_generic, Toast.LENGTH_LONG).show();
                         okButton.setEnabled(true);
                     }
 
