@@ -123,10 +123,8 @@ public class AboutReferTest {
         tapLink(left, R.id.details2, "Facebook");
         left.switchContent(ProfileFragment.newInstance(), R.string.title_profile);
         left.getSupportFragmentManager().executePendingTransactions();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(left).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("Mint").stream().noneMatch(item -> item.msg.startsWith("Social Media Link")));
     }

@@ -172,11 +172,6 @@ public class StoreLocatorFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // storeMapView is null until the view has been bound.
