@@ -20,7 +20,7 @@ final class ReceiverResultHolder<T> {
      * Converts once and caches the value. Later calls return the cached value whatever mapper is
      * passed. A null result is recomputed on each call.
      */
-    public T convertAngGetResult(ItemData<?, T> itemData) {
+    public T convertAndGetResult(ItemData<?, T> itemData) {
         if (mResult == null) {
             mResult = itemData.getResult(mDataItem);
         }

@@ -37,7 +37,7 @@ final class StreamConverter<T> {
                     public T call(ReceiverResultHolder result) {
                         // The holder is raw, so this cast is unchecked. It relies on the filter
                         // above having matched this mapper's URI.
-                        return (T) result.convertAngGetResult(mItemData);
+                        return (T) result.convertAndGetResult(mItemData);
                     }
                 });
     }
