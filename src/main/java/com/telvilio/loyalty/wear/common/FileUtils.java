@@ -175,7 +175,7 @@ public class FileUtils {
     /**
      * Sums the lengths of json files directly in getFilesDir(). Subdirectories are not searched.
      */
-    public static long calculcateTotalSizeJSONs(Context context) {
+    public static long calculateTotalSizeJSONs(Context context) {
 
         Log.d(TAG, "--------------------------LISTING JSON FILES --------------------------");
         File currDir = context.getFilesDir();
