@@ -98,7 +98,7 @@ public class RunIqWelcomeFragment extends Fragment {
         // Checked on every start, after the terms check; when set, the user goes straight to
         // ConnectActivity and the host activity finishes.
         if (NewBalanceApplication.getApp().getSharedPrefsIsFirstPaired()) {
-            startConnectActvity();
+            startConnectActivity();
         }
     }
 
@@ -151,10 +151,10 @@ public class RunIqWelcomeFragment extends Fragment {
 
     @OnClick(R.id.connect_button)
     public void onClickConnectButton() {
-        startConnectActvity();
+        startConnectActivity();
     }
 
-    private void startConnectActvity(){
+    private void startConnectActivity(){
         startActivity(new Intent(getContext(), ConnectActivity.class));
         // Finishing the host means Back from ConnectActivity does not return to this screen.
         getActivity().finish();
