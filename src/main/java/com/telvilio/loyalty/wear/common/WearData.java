@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataItemBuffer;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
@@ -60,7 +59,7 @@ public final class WearData {
                             result.release();
                             return null;
                         }
-                        T value = itemData.getResult((DataItem) result.get(result.getCount() - 1));
+                        T value = itemData.getResult(result.get(result.getCount() - 1));
                         // The buffer is released after conversion, so getResult must copy out
                         // anything it needs from the DataItem.
                         result.release();
