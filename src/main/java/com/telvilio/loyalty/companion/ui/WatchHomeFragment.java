@@ -34,7 +34,7 @@ public class WatchHomeFragment extends Fragment {
      */
     private static final int CONNECT_STRAVA_REQUEST = 1;
 
-    @BindView(R.id.stravaConnect) Button onStravaConnect;
+    @BindView(R.id.stravaConnect) Button stravaConnectButton;
 
     private StravaConnectHelper stravaConnectHelper;
     private NewBalanceApplication app;
@@ -77,7 +77,7 @@ public class WatchHomeFragment extends Fragment {
                 .StravaConnectListener() {
             @Override
             public void onStravaConnected(boolean connected) {
-                onStravaConnect.setText(connected ? R.string.strava_disconnect
+                stravaConnectButton.setText(connected ? R.string.strava_disconnect
                         : R.string.strava_connect);
             }
 

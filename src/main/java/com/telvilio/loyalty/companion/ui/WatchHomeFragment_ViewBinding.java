@@ -26,8 +26,8 @@ public class WatchHomeFragment_ViewBinding implements Unbinder {
 
     View view;
     // The stravaConnect view is both the target field and a click source; a missing id throws.
-    view = Utils.findRequiredView(source, R.id.stravaConnect, "field 'onStravaConnect' and method 'onStravaConnect'");
-    target.onStravaConnect = Utils.castView(view, R.id.stravaConnect, "field 'onStravaConnect'", Button.class);
+    view = Utils.findRequiredView(source, R.id.stravaConnect, "field 'stravaConnectButton' and method 'onStravaConnect'");
+    target.stravaConnectButton = Utils.castView(view, R.id.stravaConnect, "field 'stravaConnectButton'", Button.class);
     stravaConnectClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class WatchHomeFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.onStravaConnect = null;
+    target.stravaConnectButton = null;
 
     // Removing the listeners drops the views' references to the fragment.
     stravaConnectClickView.setOnClickListener(null);
