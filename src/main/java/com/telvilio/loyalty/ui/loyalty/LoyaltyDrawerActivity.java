@@ -256,7 +256,7 @@ public class LoyaltyDrawerActivity extends BaseActivity implements LoyaltyDrawer
     }
 
     @OnClick(R.id.about_rewards)
-    void onMyProfile(){
+    void onAboutRewards(){
         isContextualButtonHidden = true;
         switchContent(RewardsAboutFragment.newInstance(), R.string.loyalty_drawer_about_rewards);
     }

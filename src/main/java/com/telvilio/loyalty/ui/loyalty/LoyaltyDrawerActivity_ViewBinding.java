@@ -75,13 +75,13 @@ public class LoyaltyDrawerActivity_ViewBinding implements Unbinder {
         target.onEarnPoints();
       }
     });
-    view = Utils.findRequiredView(source, R.id.about_rewards, "field 'aboutRewards' and method 'onMyProfile'");
+    view = Utils.findRequiredView(source, R.id.about_rewards, "field 'aboutRewards' and method 'onAboutRewards'");
     target.aboutRewards = view;
     view2131230727 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMyProfile();
+        target.onAboutRewards();
       }
     });
     target.numPoints = Utils.findRequiredViewAsType(source, R.id.num_points, "field 'numPoints'", TextView.class);
