@@ -133,7 +133,7 @@ public class StoreFilterView extends LinearLayout {
     /**
      * The "all" item is checked only when every filter is selected.
      */
-    private void updateFilterSelection(boolean notiyCallback) {
+    private void updateFilterSelection(boolean notifyCallback) {
         boolean areAllSelected = true;
         for (final StoreFilter filter : StoreFilter.values()) {
             final boolean isSelected = isSelected(filter);
@@ -144,7 +144,7 @@ public class StoreFilterView extends LinearLayout {
         }
         all.setChecked(areAllSelected);
 
-        if (notiyCallback && callback != null) {
+        if (notifyCallback && callback != null) {
             // The callback gets this view's own set, which later taps keep changing.
             callback.onFilterChange(selectedFilters);
         }
