@@ -88,17 +88,17 @@ public class StoreListTabView extends ProgressViewAnimator implements StoreItemV
     }
 
     /**
-     * The description text gets twice filterCount; for example, 5 becomes 10. It shows, and its
+     * The description text gets twice the radius; for example, 5 becomes 10. It shows, and its
      * tap does anything, only when canExpandDistance is true.
      */
-    public void showNoResultsError(int filterCount, String locationName, boolean canExpandDistance) {
+    public void showNoResultsError(int radius, String locationName, boolean canExpandDistance) {
         showSecondaryView();
         errorNbLogo.setVisibility(VISIBLE);
         errorDesc.setVisibility(VISIBLE);
-        errorText.setText(getContext().getString(R.string.store_filter_no_results_text, filterCount, locationName));
+        errorText.setText(getContext().getString(R.string.store_filter_no_results_text, radius, locationName));
         if (canExpandDistance) {
             errorDesc.setVisibility(VISIBLE);
-            errorDesc.setText(getContext().getString(R.string.store_filter_no_results_desc, filterCount*2));
+            errorDesc.setText(getContext().getString(R.string.store_filter_no_results_desc, radius*2));
         } else {
             errorDesc.setVisibility(GONE);
         }

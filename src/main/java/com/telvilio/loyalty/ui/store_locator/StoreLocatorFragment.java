@@ -261,10 +261,10 @@ public class StoreLocatorFragment extends Fragment {
      */
     private StoreLocatorPresenter.View view = new StoreLocatorPresenter.View() {
         @Override
-        public void showLocation(int nbTry, StoreLocation location) {
+        public void showLocation(int searchRadius, StoreLocation location) {
             storeLocatorNearMe.setVisibility(View.GONE);
             storeLocatorDelete.setVisibility(View.VISIBLE);
-            searchInput.setText(StoreLocation.getFormattedLocationName(getContext(), location, nbTry));
+            searchInput.setText(StoreLocation.getFormattedLocationName(getContext(), location, searchRadius));
         }
 
         @Override
@@ -288,7 +288,7 @@ public class StoreLocatorFragment extends Fragment {
         }
 
         @Override
-        public void showNoResultsError(int filterCount, StoreLocation location, boolean canExpandDistance) {
+        public void showNoResultsError(int radius, StoreLocation location, boolean canExpandDistance) {
             storeLocatorNearMe.setVisibility(View.GONE);
             storeLocatorDelete.setVisibility(View.VISIBLE);
 
@@ -300,8 +300,8 @@ public class StoreLocatorFragment extends Fragment {
             } else {
                 locationName = "\"" + location.name + "\"";
             }
-            storeListView.showNoResultsError(filterCount, locationName, canExpandDistance);
-            storeMapView.showNoResultsError(filterCount, locationName, canExpandDistance);
+            storeListView.showNoResultsError(radius, locationName, canExpandDistance);
+            storeMapView.showNoResultsError(radius, locationName, canExpandDistance);
         }
 
         @Override
