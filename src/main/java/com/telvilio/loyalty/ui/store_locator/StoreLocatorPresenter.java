@@ -314,8 +314,8 @@ class StoreLocatorPresenter extends ViewPresenter<StoreLocatorPresenter.View> {
         }
     }
 
-    private void incrementStoreCount(Map<StoreFilter, Integer> store, StoreFilter filter) {
-        store.put(filter, store.get(filter) + 1);
+    private void incrementStoreCount(Map<StoreFilter, Integer> storeCounts, StoreFilter filter) {
+        storeCounts.put(filter, storeCounts.get(filter) + 1);
     }
 
     private String getFilterText(List<Store> stores, Set<StoreFilter> filters) {
@@ -324,17 +324,17 @@ class StoreLocatorPresenter extends ViewPresenter<StoreLocatorPresenter.View> {
             // selected and 7 visible stores this takes the last branch with a count of 7.
             return activity.getString(R.string.store_filter_none_text, 0);
         } else if (filters.size() == 1) {
-            String filter = "";
-            StoreFilter name = filters.iterator().next();
-            if (name == StoreFilter.NB) {
-                filter = activity.getString(R.string.store_filter_nb);
-            } else if (name == StoreFilter.NB_FACTORY) {
-                filter = activity.getString(R.string.store_filter_nb_factory);
-            } else if (name == StoreFilter.OTHER) {
-                filter = activity.getString(R.string.store_filter_other);
+            String filterName = "";
+            StoreFilter filter = filters.iterator().next();
+            if (filter == StoreFilter.NB) {
+                filterName = activity.getString(R.string.store_filter_nb);
+            } else if (filter == StoreFilter.NB_FACTORY) {
+                filterName = activity.getString(R.string.store_filter_nb_factory);
+            } else if (filter == StoreFilter.OTHER) {
+                filterName = activity.getString(R.string.store_filter_other);
             }
 
-            return activity.getString(R.string.store_filter_one_filter_text, filter, stores.size());
+            return activity.getString(R.string.store_filter_one_filter_text, filterName, stores.size());
         } else if (filters.size() == StoreFilter.values().length) {
             return activity.getString(R.string.store_filter_all_text, stores.size());
         } else {
