@@ -54,12 +54,12 @@ public class RewardsActivityFragment extends Fragment
     }
 
     @Override
-    public void onViewCreated(View emptyView, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        super.onViewCreated(emptyView, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Views must be bound before setupUi() touches recyclerView. setupUi() must also run
         // before takeView(), which can call back into the adapter and viewAnimator straight away.
-        ButterKnife.bind(this, emptyView);
+        ButterKnife.bind(this, view);
 
         BaseActivity.hideContextualButton();
 
