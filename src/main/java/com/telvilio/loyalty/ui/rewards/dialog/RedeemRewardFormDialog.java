@@ -154,11 +154,11 @@ public class RedeemRewardFormDialog extends AppCompatActivity implements Questio
                             // form arrives.
                             rewardName = data.getName();
 
-                            final List<RewardDetails> data2 = data.getFormFields();
+                            final List<RewardDetails> formFields = data.getFormFields();
                             // Sorts the received list in place by RewardDetails' natural order, so
                             // questions appear in that order rather than as sent.
-                            Collections.sort(data2);
-                            adapter.setQuestionList(data2);
+                            Collections.sort(formFields);
+                            adapter.setQuestionList(formFields);
                         }
                     });
         } else {
