@@ -201,27 +201,27 @@ public class AboutFragment extends Fragment implements TextViewClickMovement.OnT
 
 
     @Override
-    public void onLinkClicked(String url, TextViewClickMovement.LinkType linkType) {
+    public void onLinkClicked(String linkText, TextViewClickMovement.LinkType linkType) {
         // The tapped link text is lowercased before matching, so "Twitter" becomes "twitter". The
         // concierge check below compares the raw text, case-sensitively.
         String[] links = {"twitter", "facebook", "instagram", "pinterest"};
-        final String finalUrl = url.toLowerCase();
-        if (Arrays.asList(links).contains(finalUrl)) {
+        final String network = linkText.toLowerCase();
+        if (Arrays.asList(links).contains(network)) {
             // The points request runs on the IO scheduler and its result is handled on the main
             // thread. The browser opens on completion or on error, so a failed points request
             // still opens the network page. The response body is only logged.
-            socialMediaSubscription = service.socialMediaPoints(new SocialMediaRequestBody(finalUrl))
+            socialMediaSubscription = service.socialMediaPoints(new SocialMediaRequestBody(network))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<SocialMediaResponse>() {
                         @Override
                         public final void onCompleted() {
-                            executeBrowserIntent(finalUrl);
+                            executeBrowserIntent(network);
                         }
 
                         @Override
                         public final void onError(Throwable e) {
-                            executeBrowserIntent(finalUrl);
+                            executeBrowserIntent(network);
                         }
 
                         @Override
@@ -229,7 +229,7 @@ public class AboutFragment extends Fragment implements TextViewClickMovement.OnT
                             Log.d("EarningPointsFragment", "onNext called");
                         }
                     });
-        } else if (url.equals("email our Virtual Concierge")) {
+        } else if (linkText.equals("email our Virtual Concierge")) {
             Intent Email = new Intent(Intent.ACTION_SEND);
             Email.setType("text/plain");
             Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"care@company.example"});
