@@ -79,8 +79,8 @@ public class RegistrationIncompleteDialog extends DialogFragment {
 
         // Snapshot taken here, so setter calls made after the view exists do not reach the click
         // handlers.
-        final String tValue = getArguments().getString("token");
-        final String eValue = getArguments().getString("email");
+        final String tokenValue = getArguments().getString("token");
+        final String emailValue = getArguments().getString("email");
         final String typeValue = getArguments().getString("type");
 
         accept.setOnClickListener(
@@ -91,8 +91,8 @@ public class RegistrationIncompleteDialog extends DialogFragment {
                         // The email is URI-encoded before it becomes the cst parameter. The token
                         // is appended exactly as given.
                         final String url = "https://www.store.example/on/demandware.store/Sites-store_us2-Site/default/Account-CompleteRegistration/?cst="
-                                + Uri.encode(eValue);
-                        final String urlWithToken = url + "&token=" + tValue;
+                                + Uri.encode(emailValue);
+                        final String urlWithToken = url + "&token=" + tokenValue;
                         Log.d("RegIncompleteDialog", "URL to open in browser: " + url);
                         final Intent regIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlWithToken));
                         startActivity(regIntent);
