@@ -290,11 +290,11 @@ public class ReferFragment extends Fragment {
         // url parameter.
         String url = String.format(TINY_URL_API + "%s", URLEncoder.encode(params[0]));
         HttpGet get = new HttpGet(url);
-        HttpResponse r = client.execute(get);
+        HttpResponse httpResponse = client.execute(get);
         // Read response
-        final InputStream response = r.getEntity().getContent();
+        final InputStream response = httpResponse.getEntity().getContent();
         try {
-          final int status = r.getStatusLine().getStatusCode();
+          final int status = httpResponse.getStatusLine().getStatusCode();
           // Any status other than 200 is treated as a failure, which keeps the long URL.
           if (status != 200) {
             throw new IOException(String.format("unexpected response: %d", status));
