@@ -119,9 +119,9 @@ class QuestionDropdownTypeBinder implements DynamicTypeViewBinder<QuestionDropdo
 
         private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (currentItem != null) {
-                    String selectedItem = spinner.getItemAtPosition(i).toString();
+                    String selectedItem = spinner.getItemAtPosition(position).toString();
                     String selectedKey = null;
                     // Maps the shown value back to its key. If several options share a value, the
                     // last one wins.
