@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, jobs 1 and 2: the About page and inviting a friend. */
+/** The About page and inviting a friend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a finger can find a link
 public class AboutReferTest {

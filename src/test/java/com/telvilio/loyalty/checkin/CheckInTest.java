@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event check-in (issue 12, job 1): from the check-in screen to the backend stand-in and back. */
+/** Event check-in: from the check-in screen to the backend stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

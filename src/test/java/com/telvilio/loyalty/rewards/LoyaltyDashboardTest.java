@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 1, 2 and 5: the loyalty banner, the rewards dashboard, earn and about. */
+/** The loyalty banner, the rewards dashboard, earn and about. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyDashboardTest {
 

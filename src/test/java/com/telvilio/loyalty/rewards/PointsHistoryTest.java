@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 3: the points history from the dashboard, and the My History list. */
+/** The points history from the dashboard, and the My History list. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsHistoryTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 4 (and issue 8, item 6): the rewards catalogue, redemption and reward forms. */
+/** The rewards catalogue, redemption and reward forms. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsCatalogueTest {
 

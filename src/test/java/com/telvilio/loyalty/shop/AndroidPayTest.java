@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 4: the Android Pay confirmation, against a wallet that answers unpaid. */
+/** The Android Pay confirmation, against a wallet that answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidPayTest {
 

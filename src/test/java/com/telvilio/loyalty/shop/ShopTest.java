@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14, job 3 (with issue 8's shop cookies): the web shop, its cart badge and its sign-in again. */
+/** The web shop, its cookies, its cart badge and its sign-in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Store locator and store details (issue 13): from the store locator screen through its presenter,
+ * Store locator and store details: from the store locator screen through its presenter,
  * the Play services stand-ins and ApiService to the backend stand-in's stores (stubs/data/stores.json).
  */
 @RunWith(RobolectricTestRunner.class)
