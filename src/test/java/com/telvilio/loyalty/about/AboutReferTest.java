@@ -66,7 +66,7 @@ public class AboutReferTest {
         TestSupport.startHost();
         NewBalanceApplication.logout(false);
         NewBalanceApplication.getApp().setSharedPrefsCountry(Country.USA);
-        email = "t14-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        email = "about-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
         // A new account accepts the terms on its first sign-in, as the sign-up screen's dialog does.
         users.signUp("Abby", "Fourteen", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))

@@ -64,7 +64,7 @@ public class CheckInTest {
 
     @Test
     public void listsNearbyEventsChecksInOnceAndAddsThePoints() throws Exception {
-        signIn("checkin.job@example.com");
+        signIn("checkin.nearby@example.com");
         int before = UserManager.getInstance().getUser().loyaltyUser.balance;
         grantLocation();
         Location here = position(TRACK_LAT, TRACK_LNG);

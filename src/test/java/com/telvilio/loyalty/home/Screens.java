@@ -44,7 +44,7 @@ final class Screens {
     /** Signs up and signs in a new user of the loyalty app (country USA); answers the email. */
     static String signIn() {
         NewBalanceApplication.getApp().setSharedPrefsCountry(Country.USA);
-        String email = "t10-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        String email = "home-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
         // A new account must accept the terms on its first sign-in (412), as the dialog would.
         users.signUp("Tess", "Ten", email, PASSWORD)

@@ -215,7 +215,7 @@ public class AccountTest {
         // the listeners that the rewards and the Strava screens start: the member's tier and a Strava link
         TiersManager.getInstance().getTiers().toBlocking().first();
         assertNotNull(TiersManager.getInstance().getLatestTiers());
-        StravaManager.getInstance().connectToStrava("t9-code-" + newEmail());
+        StravaManager.getInstance().connectToStrava("code-" + newEmail());
         SharedPreferences prefs = app().getSharedPreferences("newbalance_pref", Context.MODE_PRIVATE);
         TestSupport.idleUntil(() -> prefs.getString("prefs.strava.accessToken", null) != null);
         assertNotNull(vault().getString("NB_PWD_KEY", null));

@@ -58,7 +58,7 @@ final class Launch {
     }
 
     static String newEmail() {
-        return "t9-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        return "new-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
     }
 
     /** The action names that AnalyticsUtil reported (its MINT stand-in logs each under "Mint"). */

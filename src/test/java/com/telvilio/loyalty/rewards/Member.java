@@ -54,7 +54,7 @@ final class Member {
 
     /** Signs out whoever is signed in, then signs up a new member (Bronze, the enrolment points). */
     static User signUp(String firstName) throws Exception {
-        String email = "t11-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        String email = "member-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         // A new account has not accepted the terms yet: as the sign-up screen does after its terms
         // dialog, the member then signs in accepting them.
         return session(UserManager.getInstance().signUp(firstName, "Tester", email, PASSWORD)

@@ -168,7 +168,7 @@ public class ShopTest {
         KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setIsDeviceSecure(rememberPassword);
         AppSharePreferences.getInstance().saveRememberMe(rememberPassword);
-        email = "t14-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        email = "shop-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
         users.signUp("Sam", "Fourteen", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))
                 .subscribeOn(Schedulers.io()).toBlocking().last();

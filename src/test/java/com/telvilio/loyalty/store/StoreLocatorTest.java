@@ -86,7 +86,7 @@ public class StoreLocatorTest {
         gpsManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         gps = shadowOf(gpsManager);
         gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        String email = "t13-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+        String email = "store-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         NewBalanceApi.getInstance().getService().signUp(new SignUpBody("Sam", "Store", email, "Password1")).toBlocking().first();
         UserManager.getInstance().login(email, "Password1", true).toBlocking().first();
     }
