@@ -69,7 +69,7 @@ public class AboutReferTest {
         email = "about-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
         // A new account accepts the terms on its first sign-in, as the sign-up screen's dialog does.
-        users.signUp("Abby", "Fourteen", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))
+        users.signUp("Abby", "Ames", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))
                 .subscribeOn(Schedulers.io()).toBlocking().last();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }

@@ -47,7 +47,7 @@ final class Screens {
         String email = "home-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
         // A new account must accept the terms on its first sign-in (412), as the dialog would.
-        users.signUp("Tess", "Ten", email, PASSWORD)
+        users.signUp("Tess", "Taylor", email, PASSWORD)
                 .onErrorResumeNext(users.login(email, PASSWORD, true)).toBlocking().first();
         shadowOf(Looper.getMainLooper()).idle(); // the sign-in's events reach their listeners
         return email;

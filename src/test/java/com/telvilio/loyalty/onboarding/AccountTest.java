@@ -97,23 +97,23 @@ public class AccountTest {
         assertEquals(screen.getString(R.string.error_set_password), error(screen, R.id.sign_up_password));
         assertEquals(screen.getString(R.string.error_pass_same), error(screen, R.id.sign_up_confirm_password));
 
-        signUp(screen, "Nia", "Nine", "nia.example.com", "Short12", "Short12");
+        signUp(screen, "Nia", "Nash", "nia.example.com", "Short12", "Short12");
         assertNull(error(screen, R.id.sign_up_first_name));
         assertNull(error(screen, R.id.sign_up_last_name));
         assertEquals(screen.getString(R.string.error_bad_email), error(screen, R.id.sign_up_email));
         assertEquals(screen.getString(R.string.error_pass_lenght), error(screen, R.id.sign_up_password));
-        signUp(screen, "Nia", "Nine", "nia@example.com", PASSWORD, PASSWORD + "x");
+        signUp(screen, "Nia", "Nash", "nia@example.com", PASSWORD, PASSWORD + "x");
         assertNull(error(screen, R.id.sign_up_email));
         assertNull(error(screen, R.id.sign_up_password));
         assertEquals(screen.getString(R.string.error_pass_same), error(screen, R.id.sign_up_confirm_password));
 
-        signUp(screen, "Nia", "Nine", "runner@example.com", PASSWORD, PASSWORD);
+        signUp(screen, "Nia", "Nash", "runner@example.com", PASSWORD, PASSWORD);
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The email address already in use.", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLoggedIn());
 
         String email = newEmail();
-        signUp(screen, "Nia", "Nine", email, PASSWORD, PASSWORD);
+        signUp(screen, "Nia", "Nash", email, PASSWORD, PASSWORD);
         // a new account accepts the terms at its first sign-in
         dialog(screen, "fragment_termsConditionsDialog").getDialog().findViewById(R.id.button_accept).performClick();
         QuestionnaireActivity questions = followWhenStarted(screen, QuestionnaireActivity.class);

@@ -52,7 +52,7 @@ public class QuestionnaireTest {
         String email = newEmail();
         UserManager users = UserManager.getInstance();
         // a new account accepts the terms at its first sign-in (412), as the terms dialog does
-        users.signUp("Quinn", "Nine", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true)).toBlocking().first();
+        users.signUp("Quinn", "Quade", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true)).toBlocking().first();
         screen = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
     }
 

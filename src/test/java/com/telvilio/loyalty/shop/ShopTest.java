@@ -170,7 +170,7 @@ public class ShopTest {
         AppSharePreferences.getInstance().saveRememberMe(rememberPassword);
         email = "shop-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         UserManager users = UserManager.getInstance();
-        users.signUp("Sam", "Fourteen", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))
+        users.signUp("Sam", "Shaw", email, PASSWORD).onErrorResumeNext(users.login(email, PASSWORD, true))
                 .subscribeOn(Schedulers.io()).toBlocking().last();
     }
 
