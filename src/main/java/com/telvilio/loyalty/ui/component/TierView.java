@@ -167,14 +167,14 @@ public class TierView extends View {
         mPaint.setColor(Color.WHITE);
         mPaint.setStrokeWidth(DimenUtils.dp2px(getResources(), 2));
 
-        float radius = getWidth() / 2 - ((float) mPadding / 2.0f) - 35;
+        float radius = getWidth() / 2 - (mPadding / 2.0f) - 35;
         float sizeLines = DimenUtils.dp2px(getResources(), 2);
 
         // Eight ticks. Angle 0 is at the top and increases clockwise, using sin for x and minus
         // cos for y, to match the arc.
         for (int deg = 0; deg < 360; deg += 45) {
-            float startX = getWidth() / 2 + (float) Math.sin(Math.toRadians(deg)) * (radius - ((float) mPadding / 6.0f));
-            float startY = getHeight() / 2 - (float) Math.cos(Math.toRadians(deg)) * (radius - ((float) mPadding / 6.0f));
+            float startX = getWidth() / 2 + (float) Math.sin(Math.toRadians(deg)) * (radius - (mPadding / 6.0f));
+            float startY = getHeight() / 2 - (float) Math.cos(Math.toRadians(deg)) * (radius - (mPadding / 6.0f));
 
             float endX = getWidth() / 2 + (float) Math.sin(Math.toRadians(deg)) * (radius + sizeLines);
             float endY = getHeight() / 2 - (float) Math.cos(Math.toRadians(deg)) * (radius + sizeLines);
