@@ -55,7 +55,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,	boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        final DrawerItem childText = (DrawerItem) getChild(groupPosition, childPosition);
+        final DrawerItem childText = getChild(groupPosition, childPosition);
 
         // Rows are recycled, so every property below is set on each call to clear state left by
         // another item.
@@ -108,7 +108,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,	View convertView, ViewGroup parent) {
-        final DrawerItem headerTitle = (DrawerItem) getGroup(groupPosition);
+        final DrawerItem headerTitle = getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
