@@ -41,9 +41,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public DrawerItem getChild(int groupPosition, int childPosititon) {
+    public DrawerItem getChild(int groupPosition, int childPosition) {
         // Only reached for positions below getChildrenCount, which is 0 for a group with no list.
-        return this.items.get(this.getGroup(groupPosition)).get(childPosititon);
+        return this.items.get(this.getGroup(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Rows are recycled, so every property below is set on each call to clear state left by
         // another item.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_item, parent, false);
+            convertView = inflater.inflate(R.layout.list_item, parent, false);
         }
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
@@ -111,9 +111,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final DrawerItem headerTitle = getGroup(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, parent, false);
+            convertView = inflater.inflate(R.layout.list_group, parent, false);
         }
 
         TextView lblListHeader = convertView
