@@ -55,7 +55,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,	boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        final DrawerItem childText = getChild(groupPosition, childPosition);
+        final DrawerItem childItem = getChild(groupPosition, childPosition);
 
         // Rows are recycled, so every property below is set on each call to clear state left by
         // another item.
@@ -67,12 +67,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 
-        txtListChild.setText(childText.title);
+        txtListChild.setText(childItem.title);
 
         int color;
 
         // Selection is matched by identity, not equals().
-        if (childText == selectedItem) {
+        if (childItem == selectedItem) {
             color = context.getResources().getColor(R.color.nbl_red);
         } else {
             color = context.getResources().getColor(R.color.nbl_gray);
@@ -108,7 +108,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,	View convertView, ViewGroup parent) {
-        final DrawerItem headerTitle = getGroup(groupPosition);
+        final DrawerItem groupItem = getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context
@@ -131,24 +131,24 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         // The LOGO entry shows the logo image in place of the text label.
-        if (headerTitle == DrawerItem.LOGO) {
+        if (groupItem == DrawerItem.LOGO) {
             lblListHeader.setVisibility(View.GONE);
             headerMainLogo.setVisibility(View.VISIBLE);
         } else {
             headerMainLogo.setVisibility(View.GONE);
             lblListHeader.setVisibility(View.VISIBLE);
-            lblListHeader.setText(headerTitle.title);
+            lblListHeader.setText(groupItem.title);
         }
 
         // The arrow appears only for groups with at least one child.
-        if (items.get(headerTitle) != null && items.get(headerTitle).size() > 0) {
+        if (items.get(groupItem) != null && items.get(groupItem).size() > 0) {
             arrow.setVisibility(View.VISIBLE);
         } else {
             arrow.setVisibility(View.GONE);
         }
 
         int color;
-        if (headerTitle == selectedItem) {
+        if (groupItem == selectedItem) {
             color = context.getResources().getColor(R.color.nbl_red);
         } else {
             color = context.getResources().getColor(R.color.nbl_black);
@@ -158,9 +158,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Icons are optional; a null icon hides the image so a recycled row doesn't keep another
         // item's icon.
-        if (headerTitle.icon != null) {
+        if (groupItem.icon != null) {
             icon.setVisibility(View.VISIBLE);
-            icon.setImageResource(headerTitle.icon);
+            icon.setImageResource(groupItem.icon);
         } else {
             icon.setVisibility(View.GONE);
         }
