@@ -33,9 +33,9 @@ public class ProgressViewAnimator extends ViewAnimator {
 
         // Indexes 0, 1 and 2 follow the attribute order in the styleable. Each default applies
         // when its attribute is absent.
-        mContentViewId = attributes.getResourceId(0, ANIMATOR_CONTENT_ID);
-        mProgressViewId = attributes.getResourceId(1, ANIMATOR_PROGRESS_ID);
-        mSecondaryViewId = attributes.getResourceId(2, ANIMATOR_SECONDARY_ID);
+        mContentViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorContentId, ANIMATOR_CONTENT_ID);
+        mProgressViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorProgressId, ANIMATOR_PROGRESS_ID);
+        mSecondaryViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorSecondaryId, ANIMATOR_SECONDARY_ID);
 
         attributes.recycle();
         // Switches fade by default.

@@ -78,15 +78,15 @@ public class TierView extends View {
         //set measures defaults
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TierView);
 
-        mPadding = a.getDimension(5, DimenUtils.dp2px(getResources(), 40));
-        mStrokeSize = a.getDimension(8, DimenUtils.dp2px(getResources(), 16));
+        mPadding = a.getDimension(R.styleable.TierView_tierPadding, DimenUtils.dp2px(getResources(), 40));
+        mStrokeSize = a.getDimension(R.styleable.TierView_tierStrokeSize, DimenUtils.dp2px(getResources(), 16));
 
-        mSmallTextSize = a.getDimension(7, DimenUtils.sp2px(getResources(), 12));
-        mBigTextSize = a.getDimension(2, DimenUtils.sp2px(getResources(), 32));
-        mNormalTextSize = a.getDimension(4, DimenUtils.sp2px(getResources(), 20));
+        mSmallTextSize = a.getDimension(R.styleable.TierView_tierSmallTextSize, DimenUtils.sp2px(getResources(), 12));
+        mBigTextSize = a.getDimension(R.styleable.TierView_tierBigTextSize, DimenUtils.sp2px(getResources(), 32));
+        mNormalTextSize = a.getDimension(R.styleable.TierView_tierNormalTextSize, DimenUtils.sp2px(getResources(), 20));
 
-        backgroundColor = a.getColor(0, getResources().getColor(R.color.white));
-        mNormalTextColor = a.getColor(3, getResources().getColor(R.color.white));
+        backgroundColor = a.getColor(R.styleable.TierView_tierBackgroundColor, getResources().getColor(R.color.white));
+        mNormalTextColor = a.getColor(R.styleable.TierView_tierNormalTextColor, getResources().getColor(R.color.white));
 
         // Recycled right after the last read, so no attribute may be read below this point.
         a.recycle();

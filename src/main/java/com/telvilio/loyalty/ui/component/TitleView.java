@@ -50,8 +50,8 @@ public class TitleView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TitleView, 0, 0);
             try {
-                title = a.getString(1);
-                showUnderline = a.getBoolean(0, false);
+                title = a.getString(R.styleable.TitleView_titleText);
+                showUnderline = a.getBoolean(R.styleable.TitleView_showUnderline, false);
             } finally {
                 // Recycled in finally, so the array is released even if reading an attribute
                 // throws.
