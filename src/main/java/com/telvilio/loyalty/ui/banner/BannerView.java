@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,10 +125,10 @@ public class BannerView
             // densities load at natural size.
             switch (Util.getScreenDensity(getResources()))
             {
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     requestCreator = requestCreator.resize(375, 260);
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     requestCreator = requestCreator.resize(562, 390);
                     break;
             }
