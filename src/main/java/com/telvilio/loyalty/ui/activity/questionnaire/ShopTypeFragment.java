@@ -86,7 +86,7 @@ public class ShopTypeFragment extends QuestionnairePageFragment {
                 // Density is taken as densityDpi / 160. At 320 dpi that is 2.0, so the limit is
                 // 460 px.
                 float dpi = metrics.densityDpi;
-                double density = dpi / 160;
+                double density = dpi / DisplayMetrics.DENSITY_DEFAULT;
                 int maxHeightLimit = Math.round(230 * (float) density);
                 if (svh - ch > maxHeightLimit) {
                     // The new height is the scroll view height. A 1000 px scroll view with 400 px
