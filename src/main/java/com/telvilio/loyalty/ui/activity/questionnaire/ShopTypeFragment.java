@@ -91,8 +91,7 @@ public class ShopTypeFragment extends QuestionnairePageFragment {
                 if (svh - ch > maxHeightLimit) {
                     // The new height is the scroll view height. A 1000 px scroll view with 400 px
                     // of content gives content 1000 px tall.
-                    int h = svh;
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, svh);
                     layout_content.setLayoutParams(params);
                 }
             }
