@@ -128,8 +128,7 @@ public class QuestionnaireActivity extends AppCompatActivity implements Question
     private void goToStep(QuestionnaireFlow.FlowStep step) {
         QuestionnairePageFragment fragment = null;
 
-        final String titleText = getString(R.string.pers_title);
-        String title = titleText;
+        String title = getString(R.string.pers_title);
         switch (step) {
             case WELCOME:
                 fragment = WelcomeFragment.newInstance();
