@@ -44,16 +44,16 @@ class QuestionnaireFlow extends ViewPresenter<QuestionnaireFlow.View> {
         this.currentStep = currentStep;
 
         View view = getView();
-        String step;
+        String nextButtonText;
 
         if (isFirstStep()) {
-            step = res.getString(R.string.pers_lets_do_this);
+            nextButtonText = res.getString(R.string.pers_lets_do_this);
             // This runs each time the flow reaches WELCOME, including when going back to it.
             questionnaireManager.startQuestionnaire();
         } else {
-            step = isLastStep() ? res.getString(R.string.pers_finish) : res.getString(R.string.pers_next);
+            nextButtonText = isLastStep() ? res.getString(R.string.pers_finish) : res.getString(R.string.pers_next);
         }
-        view.setNextButtonText(step);
+        view.setNextButtonText(nextButtonText);
         // WELCOME is not counted, so six steps give a totalSteps of 5.
         view.goTo(currentStep, FlowStep.values().length - 1);
         view.showPreviousButton(!isFirstStep());
