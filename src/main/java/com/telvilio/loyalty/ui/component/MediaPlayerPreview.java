@@ -94,9 +94,9 @@ public class MediaPlayerPreview extends ViewGroup {
 
             this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-                    videoWidth = i;
-                    videoHeight = i1;
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+                    videoWidth = width;
+                    videoHeight = height;
                     // The child was laid out before the size was known, so lay it out again.
                     requestLayout();
                     try {
