@@ -168,9 +168,9 @@ public class MediaPlayerPreview extends ViewGroup {
             if (DISPLAY_FULL_SIZE_PREVIEW) {
                 // Width is matched, and the height is centred with bars. For example, a 1080x1920
                 // view with 16:9 video gives a height of 607 and a top of 656.
-                int displayHeigth = (int) (computedWidth / videoAspectRatio);
-                view.layout(0, (computedHeight - displayHeigth) / 2,
-                        computedWidth, (computedHeight - displayHeigth) / 2 + displayHeigth);
+                int displayHeight = (int) (computedWidth / videoAspectRatio);
+                view.layout(0, (computedHeight - displayHeight) / 2,
+                        computedWidth, (computedHeight - displayHeight) / 2 + displayHeight);
             } else {
                 if (viewAspectRatio > videoAspectRatio) {
                     // Fit the picture inside the parent so that the widths match exactly
