@@ -595,7 +595,7 @@ public class BaseActivity extends AppCompatActivity {
 
         actionButton = new FloatingActionButton.Builder(this)
                 .setContentView(icon)
-                .setPosition(5)
+                .setPosition(FloatingActionButton.POSITION_BOTTOM_CENTER)
                 .setLayoutParams(params2).build();
 
         // sub buttons are spread over a half circle above the main button
