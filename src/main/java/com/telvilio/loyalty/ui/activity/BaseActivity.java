@@ -429,9 +429,9 @@ public class BaseActivity extends AppCompatActivity {
             }
             break;
             case TEST: {
-                Intent testItent = new Intent(getApplicationContext(), ShopActivity.class);
-                testItent.putExtra("SHOP_START_URL", "https://development-web.shopbrand.example/on/demandware.store/Sites-storefront_us2-Site/en_US/MyShopApp-Toolbox");
-                startActivity(testItent);
+                Intent testIntent = new Intent(getApplicationContext(), ShopActivity.class);
+                testIntent.putExtra("SHOP_START_URL", "https://development-web.shopbrand.example/on/demandware.store/Sites-storefront_us2-Site/en_US/MyShopApp-Toolbox");
+                startActivity(testIntent);
             }
             break;
             case EARN:
