@@ -663,10 +663,10 @@ public class BaseActivity extends AppCompatActivity {
                 int sizeOpened = getResources().getDimensionPixelSize(R.dimen.contextual_nav_button_opened_size);
                 // The same dimension serves as the left, right and bottom margin, and the top gets
                 // one and a half times it. For example, 16px gives a top margin of 24px.
-                int sizeOriginal = getResources().getDimensionPixelSize(R.dimen.contextual_nav_button_default_margin);
+                int margin = getResources().getDimensionPixelSize(R.dimen.contextual_nav_button_default_margin);
 
                 FrameLayout.LayoutParams lP2 = new FrameLayout.LayoutParams(sizeOpened, sizeOpened, Gravity.BOTTOM | Gravity.CENTER);
-                lP2.setMargins(sizeOriginal,sizeOriginal+sizeOriginal/2,sizeOriginal,sizeOriginal);
+                lP2.setMargins(margin,margin+margin/2,margin,margin);
                 actionButton.setLayoutParams(lP2);
             }
 
