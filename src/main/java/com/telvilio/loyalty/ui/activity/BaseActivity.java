@@ -528,9 +528,9 @@ public class BaseActivity extends AppCompatActivity {
         } catch (android.content.ActivityNotFoundException ex) {
             // fallback if no email app is available on the android device
             Toast.makeText(this, "There is no email client installed.", Toast.LENGTH_LONG).show();
-            Intent wishlistIntent = new Intent(this, ShopActivity.class);
-            wishlistIntent.putExtra("POC_URL", "http://poc.testhost.example/test.html");
-            startActivity(wishlistIntent);
+            Intent fallbackIntent = new Intent(this, ShopActivity.class);
+            fallbackIntent.putExtra("POC_URL", "http://poc.testhost.example/test.html");
+            startActivity(fallbackIntent);
         }
     }
 
