@@ -31,8 +31,7 @@ public class ProgressViewAnimator extends ViewAnimator {
         TypedArray attributes =
                 context.obtainStyledAttributes(attrs, R.styleable.ProgressViewAnimator, 0, 0);
 
-        // Indexes 0, 1 and 2 follow the attribute order in the styleable. Each default applies
-        // when its attribute is absent.
+        // Each default applies when its attribute is absent.
         mContentViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorContentId, ANIMATOR_CONTENT_ID);
         mProgressViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorProgressId, ANIMATOR_PROGRESS_ID);
         mSecondaryViewId = attributes.getResourceId(R.styleable.ProgressViewAnimator_animatorSecondaryId, ANIMATOR_SECONDARY_ID);
