@@ -27,12 +27,12 @@ public enum  TierLevel{
     /**
      * Returns null for any value other than 0, 1 or 2.
      */
-    public static TierLevel from(int hasArrived) {
-        if (hasArrived == Bronze.position) {
+    public static TierLevel from(int position) {
+        if (position == Bronze.position) {
             return Bronze;
-        } else if (hasArrived == Silver.position) {
+        } else if (position == Silver.position) {
             return Silver;
-        } else if (hasArrived == Gold.position) {
+        } else if (position == Gold.position) {
             return Gold;
         }
         return null;
