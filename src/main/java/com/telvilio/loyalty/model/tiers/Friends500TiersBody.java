@@ -7,8 +7,8 @@ import com.telvilio.loyalty.model.Friends500Request;
  */
 public class Friends500TiersBody extends Friends500Request
 {
-	public Friends500TiersBody(final String login, final String authenticationToken)
+	public Friends500TiersBody(final String authToken, final String userId)
 	{
-		super(login, authenticationToken);
+		super(authToken, userId);
 	}
 }
