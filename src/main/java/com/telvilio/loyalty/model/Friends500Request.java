@@ -30,9 +30,9 @@ public class Friends500Request {
     * The first argument is the map key for any parameter. A repeated key replaces the earlier
     * value.
     */
-   protected void addParameter(String email,
+   protected void addParameter(String key,
                                Object value) {
-      parameters.put(email,
+      parameters.put(key,
                      value);
    }
 }
