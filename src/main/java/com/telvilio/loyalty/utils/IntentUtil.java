@@ -65,13 +65,13 @@ public class IntentUtil {
 
    /**
     * Tell maps to get directions to the given lat/lng
-    * @param short_context context to call
+    * @param context context to call
     * @param lat the latitude destination
     * @param lng the longitude destination
     */
-   public static void getDirections(Context short_context, double lat, double lng) {
+   public static void getDirections(Context context, double lat, double lng) {
       // String.valueOf always uses '.' as the decimal point, whatever the locale.
-      safeOpenIntent(short_context, new Intent(Intent.ACTION_VIEW,
+      safeOpenIntent(context, new Intent(Intent.ACTION_VIEW,
          Uri.parse("http://maps.google.com/maps?daddr="+String.valueOf(lat)+","+String.valueOf(lng))));
    }
 
