@@ -41,9 +41,9 @@ public class FormatUtils {
       }
       else {
          int hours = (int) diff; // hours
-         int days = (hours / 24) / 7; // weeks
-         int numHours = (hours / 24) % 7; // days
-         return String.valueOf(days)+"w "+numHours+"d";
+         int weeks = (hours / 24) / 7; // weeks
+         int days = (hours / 24) % 7; // days
+         return String.valueOf(weeks)+"w "+days+"d";
       }
 
    }
