@@ -155,7 +155,7 @@ public class EventsUtils {
          }
       }
       // From here type must be non-null; for rewards, originalDescription must be too.
-      if ( type.equalsIgnoreCase( "reward" ) )
+      if ( type.equalsIgnoreCase( HISTORY_EVENT_REWARD ) )
       {
          // Keeps the text up to 9 characters before the marker and appends a coupon line. A marker
          // at index 30 keeps the first 21 characters; the marker needs at least 9 characters
