@@ -96,7 +96,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setContentTitle(getString(R.string.gcm_string_title))
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
