@@ -38,7 +38,7 @@ public class AppRatingsChecker {
 
     public static void updateLaunchTimes(Context context) {
         // Mode 0 is a private preferences file. commit writes synchronously before returning.
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(KEY_DIALOG_SHOWN, true).commit();
         Log.d("AppRatingsChecker", "App Ratings dialog was shown, no need to show it anymore");
