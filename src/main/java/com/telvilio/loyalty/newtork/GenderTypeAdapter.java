@@ -36,12 +36,12 @@ public final class GenderTypeAdapter extends TypeAdapter<Gender>
 		}
 
 		// Get the int value
-		final int stringValue = in.nextInt();
+		final int serverValue = in.nextInt();
 
 		Gender result = null;
 		// Check for matches
 		for (final Gender gender : genders) {
-			if (gender.serverValue == stringValue) {
+			if (gender.serverValue == serverValue) {
 				result = gender;
 				break;
 			}
