@@ -76,8 +76,7 @@ public class WebViewJavascriptBridge implements Serializable {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			Log.d("WebViewJavascriptBridge", "shouldOverrideUrlLoading called for " + url + ".");
-			String schemaSellerInfo = url;
-			String scheme = Uri.parse(schemaSellerInfo).getScheme();
+			String scheme = Uri.parse(url).getScheme();
 			if (scheme.equals("mailto")) {
 
 				Log.d("WebViewJavascriptBridge", "option 1");
