@@ -81,10 +81,10 @@ public class WebViewJavascriptBridge implements Serializable {
 
 				Log.d("WebViewJavascriptBridge", "option 1");
 				Intent Email = new Intent(Intent.ACTION_SEND);
-				String recieptents = url.substring(7);
+				String recipients = url.substring(7);
 				Email.setType("text/plain");
 				Email.putExtra(Intent.EXTRA_EMAIL, new String[] {
-						recieptents
+						recipients
 				});
 				mContext.startActivity(Intent.createChooser(Email, "Send email..."));
 				return true;
