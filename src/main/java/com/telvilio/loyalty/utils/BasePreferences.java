@@ -29,7 +29,6 @@ public class BasePreferences {
         }
 
         prefEditor.commit();
-        boolean isSaved = manager.contains(key);
     }
 
     protected void deleteValue(String key) {
