@@ -61,7 +61,7 @@ public class CookieUtils
          CookieStore cookieStore = Util.storeCookies( cookieString, domain );
          localContext.setAttribute( ClientContext.COOKIE_STORE, cookieStore );
 
-         // This must be registered before line 63 names it as the policy. Each spec gets the
+         // This must be registered before setCookiePolicy names it as the policy. Each spec gets the
          // domain so cookies it validates are copied into the WebView cookie manager for that
          // domain.
          httpClient.getCookieSpecs().register("lenient", new CookieSpecFactory() {
