@@ -213,10 +213,10 @@ public class WebViewJavascriptBridge implements Serializable {
 	public static String convertStreamToString(java.io.InputStream is) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
-		int letti;
+		int bytesRead;
 		try {
-			while ((letti = is.read(buf)) != -1) {
-				byteArrayOutputStream.write(buf, 0, letti);
+			while ((bytesRead = is.read(buf)) != -1) {
+				byteArrayOutputStream.write(buf, 0, bytesRead);
 			}
 
 			byteArrayOutputStream.close();

@@ -32,16 +32,16 @@ public abstract class ItemData<In, Out>
     public static ItemData knownThatMatches(Uri uri)
     {
         Iterator it = KNOWN.iterator();
-        ItemData id;
+        ItemData itemData;
 
         do
         {
             if(!it.hasNext()) return null;
-            id = (ItemData)it.next();
+            itemData = (ItemData)it.next();
         }
-        while(!id.matchesUri(uri));
+        while(!itemData.matchesUri(uri));
 
-        return id;
+        return itemData;
     }
 
     /**
